@@ -1,0 +1,271 @@
+package com.welladex.glitchphotoeditor.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.d.a.v;
+import com.welladex.glitchphotoeditor.config.Settings;
+import com.welladex.glitchphotoeditor.config.Config;
+import com.welladex.glitchphotoeditor.media.BitmapFiles;
+import com.welladex.glitchphotoeditor.imageprocess.BaseFilterItem;
+import com.welladex.glitchphotoeditor.imageprocess.EditorController;
+import com.welladex.glitchphotoeditor.imageprocess.FilterPresets;
+import com.welladex.glitchphotoeditor.imageprocess.ImageLoadListener;
+import com.welladex.glitchphotoeditor.imageprocess.ImageLoadTask;
+import com.welladex.glitchphotoeditor.imageprocess.EditorImage;
+import com.welladex.glitchphotoeditor.imageprocess.ScaleMode;
+import com.glitchphotoeditor.welladex.glitch.photo.R;
+
+import java.io.FileNotFoundException;
+
+/**
+ * Loads the incoming image at a size fitted to the view and lists the filter presets. Moving on
+ * leads to EditActivity.
+ */
+public class CropActivity extends BaseActivity implements ImageLoadListener {
+
+    @BindView(R.id.ba)
+    Button mBtnNext;
+
+    @BindView(R.id.iy)
+    LinearLayout filterList;
+
+    @BindView(R.id.f9)
+    ViewGroup loadingPanel;
+
+    @BindView(R.id.jc)
+    TextView mTvBack;
+
+    private Settings billingManager;
+
+    /**
+     * Inflating with a root appends the row, so the last child is the new one. The cast fails at
+     * runtime unless this activity is an EditorController. The thumbnail loads from the item's
+     * file path with placeholder eb.
+     */
+    private void addFilterItem(LinearLayout layout, BaseFilterItem item) {
+        getLayoutInflater().inflate(R.layout.b9, layout);
+        View view = layout.getChildAt(layout.getChildCount() - 1);
+
+        item.setController((EditorController) this);
+        item.itemView = view;
+        view.setOnClickListener(item);
+
+        v.a(getApplicationContext())
+                .a("file:" + item.imagePath)
+                .a(R.drawable.eb)
+                .b(R.drawable.eb)
+                .a((ImageView) view.findViewById(R.id.ix));
+    }
+
+    private void clearFilters() {
+    }
+
+    private void refreshFilters() {
+        clearFilters();
+    }
+
+    @Override
+    public void onProgress(float pct) {
+    }
+
+    @Override
+    public void onTouchStart(float x, float y) {
+    }
+
+    @Override
+    public void onImageLoaded(Uri originalUri, Bitmap bmOriginal, Uri outputUri, int orientation) {
+        mCImageView.setScaleType(ScaleMode.CENTER_INSIDE);
+        mCImageView.setClearColor(0.286f, 0.286f, 0.29f);
+        mCImageView.listener = this;
+
+        editorImage.setOriginalBitmap(bmOriginal);
+        editorImage.setFilteredBitmap(bmOriginal);
+        mImgvProcessedImage.setImageBitmap(bmOriginal);
+        mCImageView.setVisibility(View.INVISIBLE);
+        loadingPanel.setVisibility(View.GONE);
+
+        editorImage.setUri(outputUri);
+        editorImage.setRotation(orientation);
+    }
+
+    public boolean isNetworkAvailable(Activity activity) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+
+        if ((activeNetworkInfo != null) && activeNetworkInfo.isConnectedOrConnecting()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onTouchMove(float x, float y) {
+    }
+
+    @Override
+    public void onTouchEnd(float x, float y) {
+    }
+
+    /**
+     * The filter is applied first. Every branch opens EditActivity except the one where ads are
+     * not purchased away, the flag is "1" and a network is present; that branch only runs
+     * refreshFilters.
+     */
+    public void goToFilters(View v) {
+        applyFilter(v);
+
+        if (!billingManager.isSkuAvailable("sku_remove_ads")
+                && !billingManager.isSkuAvailable("sku_unlock_all")) {
+
+            if (billingManager.getListener() != null) {
+                if (billingManager.getListener().getShowAdFlag().equals("1")) {
+                    if (isNetworkAvailable(this)) {
+                        // refreshFilters is kept on the UI thread.
+                        if (Looper.myLooper() != Looper.getMainLooper()) {
+                            runOnUiThread(
+                                    new Runnable() {
+                                        public void run() {
+                                            refreshFilters();
+                                        }
+                                    });
+
+                        } else {
+                            refreshFilters();
+                        }
+
+                    } else {
+                        openEditActivity();
+                    }
+
+                } else {
+                    openEditActivity();
+                }
+
+            } else {
+                openEditActivity();
+            }
+        } else {
+            openEditActivity();
+        }
+    }
+
+    @Override
+    public void refreshImage() {
+        mCImageView.refresh();
+    }
+
+    public void openEditActivity() {
+        startActivity(new Intent(this, EditActivity.class));
+    }
+
+    public void onBackTransformation(View v) {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.a4);
+        ButterKnife.bind(this);
+
+        System.gc();
+
+        Bundle extras = getIntent().getExtras();
+        Uri imageUri;
+
+        // Any extras take precedence over the data URI. Extras without STREAM leave imageUri null
+        // and the activity finishes.
+        if (extras != null)
+            imageUri = (Uri) extras.get("android.intent.extra.STREAM");
+        else
+            imageUri = getIntent().getData();
+
+        // If no image, we can't do anything
+        if (imageUri == null) {
+            finish();
+            return;
+        }
+
+        // Deal with images coming from Google Photos
+        if (imageUri.toString().startsWith("content://com.google.android.apps.photos")) {
+            try {
+                BitmapFiles.copyStreamToFile(
+                        this,
+                        getContentResolver().openInputStream(imageUri),
+                        "original_image_temp.jpg");
+
+                imageUri = Uri.fromFile(getFileStreamPath("original_image_temp.jpg"));
+            } catch (FileNotFoundException e) {
+            }
+        }
+
+        Typeface fontFace = Typeface.createFromAsset(getAssets(), "fonts/UTM Avo.ttf");
+        mBtnNext.setTypeface(fontFace);
+        mTvBack.setTypeface(fontFace);
+        // Loading waits for layout so the view's size is known.
+        mCImageView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this, imageUri));
+
+        // Initialise the editor image
+        editorImage = new EditorImage();
+        editorImage.setUri(imageUri);
+
+        for (BaseFilterItem item : FilterPresets.items)
+            addFilterItem(filterList, item);
+
+        // goToFilters relies on this being set, so it must happen in onCreate.
+        billingManager = Settings.getInstance();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Target size is the view's longer side, capped at Config.maxHeight. Example: a 1080x1920 view
+     * asks for 1920, or the cap if that is lower.
+     */
+    class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final CropActivity activity;
+        final Uri imageUri;
+
+        GlobalLayoutListener(CropActivity activity, Uri imageUri) {
+            this.activity = activity;
+            this.imageUri = imageUri;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            int width = mCImageView.getWidth();
+            int height = mCImageView.getHeight();
+            int size = width > height ? width : height;
+
+            if (size > Config.maxHeight)
+                size = Config.maxHeight;
+
+            new ImageLoadTask(activity, imageUri, "current_image_transformed_temp.png", size, activity).execute(new Void[0]);
+            // Removed after the first layout so the image loads only once.
+            mCImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+    }
+}

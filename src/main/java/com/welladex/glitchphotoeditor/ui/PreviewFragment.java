@@ -1,0 +1,85 @@
+package com.welladex.glitchphotoeditor.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.glitchphotoeditor.welladex.glitch.photo.R;
+import com.welladex.glitchphotoeditor.App;
+
+/**
+ * A page with three images, a background and two captions. Its fields are set only in newInstance
+ * and are held as plain fields, so they last only as long as this instance.
+ */
+public class PreviewFragment extends Fragment {
+    private int backgroundColor;
+    private String title;
+    private String subtitle;
+    private Bitmap topBitmap;
+    private Bitmap middleBitmap;
+    private Bitmap bottomBitmap;
+    private ItemClickListener listener;
+    private int position;
+
+
+    public static PreviewFragment newInstance(ItemClickListener listener, Bitmap topBitmap,Bitmap middleBitmap, Bitmap bottomBitmap, int backgroundColor, String title, String subtitle, int position) {
+        PreviewFragment f = new PreviewFragment();
+        f.listener = listener;
+
+        f.topBitmap = topBitmap;
+        f.middleBitmap = middleBitmap;
+        f.bottomBitmap = bottomBitmap;
+        f.backgroundColor = backgroundColor;
+        f.title = title;
+        f.subtitle = subtitle;
+        f.position = position;
+
+        return f;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup root = (ViewGroup)inflater.inflate(R.layout.ah, container, false);
+
+        RelativeLayout overlay = (RelativeLayout)root.findViewById(R.id.j0);
+        // The overlay may be absent from the layout. Without it, taps on the page are ignored.
+        if (overlay != null) {
+            overlay.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null)
+                        listener.onItemClick(position);
+                }
+            });
+        }
+        root.setBackgroundColor(backgroundColor);
+
+        // These views are not null-checked, so the layout must contain every one of them.
+        ImageView fadeAds = (ImageView)root.findViewById(R.id.j4);
+        fadeAds.setImageBitmap(topBitmap);
+
+        ImageView scaleAds = (ImageView)root.findViewById(R.id.j1);
+        scaleAds.setImageBitmap(middleBitmap);
+
+        ImageView zoomAds = (ImageView)root.findViewById(R.id.dv);
+        zoomAds.setImageBitmap(bottomBitmap);
+
+        // The font is loaded from assets again each time a view is created.
+        Typeface typeface = Typeface.createFromAsset(App.getInstance().getAssets(), "fonts/UTM Avo.ttf");
+        TextView titleTv = (TextView)root.findViewById(R.id.j5);
+        titleTv.setText(title);
+        titleTv.setTypeface(typeface);
+        TextView subtitleTv = (TextView)root.findViewById(R.id.j2);
+        subtitleTv.setText(subtitle);
+        subtitleTv.setTypeface(typeface);
+
+        return root;
+    }
+}
