@@ -22,6 +22,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -87,7 +90,20 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         cameraFragment.autoFocus();
     }
 
+    /**
+     * Steps auto → on → off → auto, skipping the modes the camera lacks.
+     */
     public void changeFlashMode(View view) {
+        List<String> modes = Arrays.asList("auto", "on", "off");
+        int index = modes.indexOf(cameraFragment.g());
+        for (int i = 1; i <= modes.size(); i++) {
+            String mode = modes.get((index + i) % modes.size());
+            if (cameraController.isFlashModeSupported(mode)) {
+                cameraFragment.a(mode);
+                flashModeLabel.setText(mode.toUpperCase());
+                return;
+            }
+        }
     }
 
     /**
@@ -297,7 +313,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         // Registered on every resume and unregistered in onPause, so orientation only updates
         // while the screen is visible.
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
-        cameraFragment.a("on");
+        cameraFragment.a("auto");
     }
 
     @Override
@@ -472,6 +488,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         } else {
             captureRunnable = new Runnable() {
                 public void run() {
+                    captureRunnable = null;
                     // While a focus is still pending, the run does nothing and no capture is made.
                     if (!focusPending) {
                         hideTimer();

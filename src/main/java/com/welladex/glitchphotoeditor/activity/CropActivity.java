@@ -21,7 +21,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.v;
+import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 import com.welladex.glitchphotoeditor.config.Settings;
 import com.welladex.glitchphotoeditor.config.Config;
 import com.welladex.glitchphotoeditor.media.BitmapFiles;
@@ -31,7 +32,7 @@ import com.welladex.glitchphotoeditor.imageprocess.FilterPresets;
 import com.welladex.glitchphotoeditor.imageprocess.ImageLoadListener;
 import com.welladex.glitchphotoeditor.imageprocess.ImageLoadTask;
 import com.welladex.glitchphotoeditor.imageprocess.EditorImage;
-import com.welladex.glitchphotoeditor.imageprocess.ScaleMode;
+import com.welladex.glitchphotoeditor.imageprocess.CGLImage;
 import com.glitchphotoeditor.welladex.glitch.photo.R;
 
 import java.io.FileNotFoundException;
@@ -56,6 +57,10 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
 
     private Settings billingManager;
 
+    private InterstitialAd interstitialAd;
+
+    public static EditorImage imageSession;
+
     /**
      * Inflating with a root appends the row, so the last child is the new one. The cast fails at
      * runtime unless this activity is an EditorController. The thumbnail loads from the item's
@@ -69,14 +74,21 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
         item.itemView = view;
         view.setOnClickListener(item);
 
-        v.a(getApplicationContext())
-                .a("file:" + item.imagePath)
-                .a(R.drawable.eb)
-                .b(R.drawable.eb)
-                .a((ImageView) view.findViewById(R.id.ix));
+        Picasso.with(getApplicationContext())
+                .load("file:" + item.imagePath)
+                .placeholder(R.drawable.eb)
+                .error(R.drawable.eb)
+                .into((ImageView) view.findViewById(R.id.ix));
     }
 
     private void clearFilters() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdListener(new CropBackAdListener(this));
+        interstitialAd.loadAd();
+    }
+
+    static InterstitialAd getInterstitialAd(CropActivity activity) {
+        return activity.interstitialAd;
     }
 
     private void refreshFilters() {
@@ -88,14 +100,14 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
     }
 
     @Override
-    public void onTouchStart(float x, float y) {
+    public void onTouchDown(float x, float y) {
     }
 
     @Override
     public void onImageLoaded(Uri originalUri, Bitmap bmOriginal, Uri outputUri, int orientation) {
-        mCImageView.setScaleType(ScaleMode.CENTER_INSIDE);
+        mCImageView.setScaleType(CGLImage.ScaleMode.CENTER_INSIDE);
         mCImageView.setClearColor(0.286f, 0.286f, 0.29f);
-        mCImageView.listener = this;
+        mCImageView.touchListener = this;
 
         editorImage.setOriginalBitmap(bmOriginal);
         editorImage.setFilteredBitmap(bmOriginal);
@@ -122,13 +134,13 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
     }
 
     @Override
-    public void onTouchEnd(float x, float y) {
+    public void onTouchUp(float x, float y) {
     }
 
     /**
-     * The filter is applied first. Every branch opens EditActivity except the one where ads are
-     * not purchased away, the flag is "1" and a network is present; that branch only runs
-     * refreshFilters.
+     * The filter is applied first. Every branch opens EditActivity at once except the one where
+     * ads are not purchased away, the flag is "1" and a network is present; that branch runs
+     * refreshFilters, whose interstitial opens it.
      */
     public void goToFilters(View v) {
         applyFilter(v);
@@ -169,11 +181,20 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
     }
 
     @Override
-    public void refreshImage() {
+    public void refreshPreview() {
         mCImageView.refresh();
     }
 
+    /**
+     * The photo as shown becomes a new session, with a file holding it, for EditActivity.
+     */
     public void openEditActivity() {
+        Bitmap bitmap = editorImage.getFilteredBitmap();
+        BitmapFiles.saveBitmapToFile(this, bitmap, "current_image_edit.jpg");
+        imageSession = new EditorImage();
+        imageSession.setOriginalBitmap(bitmap);
+        imageSession.setFilteredBitmap(bitmap);
+        imageSession.setUri(Uri.fromFile(getFileStreamPath("current_image_edit.jpg")));
         startActivity(new Intent(this, EditActivity.class));
     }
 

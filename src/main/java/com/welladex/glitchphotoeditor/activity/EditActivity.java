@@ -20,6 +20,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 import com.welladex.glitchphotoeditor.App;
 import com.welladex.glitchphotoeditor.adapter.FilterAdapter;
 import com.welladex.glitchphotoeditor.dialog.TwoButtonDialog;
@@ -44,7 +45,7 @@ import com.welladex.glitchphotoeditor.effect.EffectCatalog;
 import com.welladex.glitchphotoeditor.effect.GlitchEffect;
 import com.welladex.glitchphotoeditor.imageprocess.BaseFilterItem;
 import com.welladex.glitchphotoeditor.imageprocess.CGLImage;
-import com.welladex.glitchphotoeditor.imageprocess.CImageView;
+import com.welladex.glitchphotoeditor.imageprocess.GlImageView;
 import com.welladex.glitchphotoeditor.imageprocess.BitmapProcessor;
 import com.welladex.glitchphotoeditor.media.BitmapFiles;
 import com.welladex.glitchphotoeditor.ui.PreviewPagerAdapter;
@@ -106,7 +107,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
     @BindView
     Button mBtnCloseSetting;
     @BindView
-    CImageView mCImageView;
+    GlImageView mCImageView;
     @BindView
     RelativeLayout mRlContent;
     @BindView
@@ -377,7 +378,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         mTutorialPager.a(this);
 
         // Shows the first page as "1/N", with N taken from the adapter.
-        mTvTutorialIndex.setText(String.format("%d/%d", mTutorialPager.getCurrentItem() + 1, pagerAdapter.b()));
+        mTvTutorialIndex.setText(String.format("%d/%d", mTutorialPager.getCurrentItem() + 1, pagerAdapter.getCount()));
 
         prefsEditor = prefs.edit();
 
@@ -391,7 +392,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
 
         // The session is the static one left by CropActivity, so that screen must have filled it
         // before this one starts.
-        imageSession = CropActivity.imageSession;
+        editorImage = CropActivity.imageSession;
 
         mCImageView.setScaleType(CGLImage.ScaleMode.CENTER_INSIDE);
         // 0.96862745 is 247/255, giving a light grey (247, 247, 247) behind the image.
@@ -399,7 +400,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         mCImageView.touchListener = this;
         mCImageView.setVisibility(View.INVISIBLE);
 
-        Bitmap bmpProcessed = imageSession.getBitmap();
+        Bitmap bmpProcessed = editorImage.getFilteredBitmap();
         // Untouched copy of the session bitmap, used as the target of Reset.
         originalBitmap = bmpProcessed.copy(bmpProcessed.getConfig(), bmpProcessed.isMutable());
         if (bmpProcessed != null) {
@@ -503,11 +504,18 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
     }
 
     public void tutorialNext(View v) {
-
+        if (mTutorialPager.getCurrentItem() + 1 < pagerAdapter.getCount()) {
+            mTutorialPager.setCurrentItem(mTutorialPager.getCurrentItem() + 1);
+        } else {
+            mTutorialView.setVisibility(View.GONE);
+        }
     }
 
     public void tutorialSkip(View v) {
-
+        AlphaAnimation hide = new AlphaAnimation(1f, 0f);
+        hide.setDuration(300);
+        hide.setAnimationListener(new HideGuideAnimationListener(this));
+        mTutorialView.startAnimation(hide);
     }
 
     public void tutorialVideo(View v) {
@@ -739,7 +747,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         // button follows the undo state.
         boolean f = !(currentFilter != null && currentFilter.isEditing());
 
-        if ((imageSession.getHistory().canRedo() && f)) {
+        if ((editorImage.getHistory().canRedo() && f)) {
             mImgvRedo.setImageDrawable(getResources().getDrawable(R.drawable.e2));
             mTvRedo.setTextColor(getResources().getColor(R.color.cr));
         } else {
@@ -747,7 +755,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
             mTvRedo.setTextColor(getResources().getColor(R.color.au));
         }
 
-        if ((imageSession.getHistory().canUndo() && f)) {
+        if ((editorImage.getHistory().canUndo() && f)) {
             mImgvUndo.setImageDrawable(getResources().getDrawable(R.drawable.ed));
             mImgvHistory.setImageDrawable(getResources().getDrawable(R.drawable.dt));
             mTvUndo.setTextColor(getResources().getColor(R.color.cr));
@@ -789,8 +797,8 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
                     public void onClick(Dialog dialog, int which, View v) {
                         // Reset clears the history and puts the kept copy back into the session
                         // and the view.
-                        imageSession.getHistory().clear();
-                        imageSession.setProcessedBitmap(originalBitmap);
+                        editorImage.getHistory().clear();
+                        editorImage.setFilteredBitmap(originalBitmap);
                         mImgvProcessedImage.setImageBitmap(originalBitmap);
 
                         updateHistoryButtons();
@@ -866,15 +874,15 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
      * The trial panel closes whether or not a store page was opened.
      */
     public void onBtnPurchaseTrial(View v) {
-        if (selectedItem.getName().equals("Europe")) {
+        if (selectedItem.getName().equals("G2")) {
             openStore(1);
-        } else if (selectedItem.getName().equals("Asia")) {
+        } else if (selectedItem.getName().equals("G3")) {
             openStore(2);
-        } else if (selectedItem.getName().equals("Africa")) {
+        } else if (selectedItem.getName().equals("G4")) {
             openStore(3);
-        } else if (selectedItem.getName().equals("Australia")) {
+        } else if (selectedItem.getName().equals("G5")) {
             openStore(4);
-        } else if (selectedItem.getName().equals("Antarctica")) {
+        } else if (selectedItem.getName().equals("G6")) {
             openStore(5);
         }
 
@@ -903,15 +911,15 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
 
         // The unlock flag is written right after the store launch. Nothing here waits for a
         // rating.
-        if (selectedItem.getName().equals("Europe")) {
+        if (selectedItem.getName().equals("G2")) {
             settings.putFlag("sku_unlock_p2", true);
-        } else if (selectedItem.getName().equals("Asia")) {
+        } else if (selectedItem.getName().equals("G3")) {
             settings.putFlag("sku_unlock_p3", true);
-        } else if (selectedItem.getName().equals("Africa")) {
+        } else if (selectedItem.getName().equals("G4")) {
             settings.putFlag("sku_unlock_p4", true);
-        } else if (selectedItem.getName().equals("Australia")) {
+        } else if (selectedItem.getName().equals("G5")) {
             settings.putFlag("sku_unlock_p5", true);
-        } else if (selectedItem.getName().equals("Antarctica")) {
+        } else if (selectedItem.getName().equals("G6")) {
             settings.putFlag("sku_unlock_p6", true);
         }
     }
@@ -1014,30 +1022,30 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
     public void onBtnUndo(View v) {
         boolean f = !(currentFilter != null && currentFilter.isEditing());
         if (f) {
-            imageSession.getHistory().undo();
+            editorImage.getHistory().undo();
             updateHistoryButtons();
 
             //Show the final result
-            Bitmap result = BitmapProcessor.create(imageSession).render();
+            Bitmap result = BitmapProcessor.create(editorImage).render();
             mImgvProcessedImage.setImageBitmap(result);
 
             //Cache result
-            imageSession.setProcessedBitmap(result);
+            editorImage.setFilteredBitmap(result);
         }
     }
 
     public void onBtnRedo(View v) {
         boolean f = !(currentFilter != null && currentFilter.isEditing());
         if(f) {
-            imageSession.getHistory().redo();
+            editorImage.getHistory().redo();
             updateHistoryButtons();
 
             //Show the final result
-            Bitmap result = BitmapProcessor.create(imageSession).render();
+            Bitmap result = BitmapProcessor.create(editorImage).render();
             mImgvProcessedImage.setImageBitmap(result);
 
             //Cache result
-            imageSession.setProcessedBitmap(result);
+            editorImage.setFilteredBitmap(result);
         }
     }
 
@@ -1146,8 +1154,23 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         boolean f = !(currentFilter != null && currentFilter.isEditing());
         if(f) {
             Intent historyActivity = new Intent(this, HistoryActivity.class);
-            historyActivity.setData(imageSession.getSourceUri());
+            historyActivity.setData(editorImage.getUri());
             startActivityForResult(historyActivity, 1);
+        }
+    }
+
+    /**
+     * The history screen's choice: the session goes back to that many applied steps.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            editorImage.getHistory().setPosition(data.getIntExtra("history_position", 0));
+            Bitmap result = BitmapProcessor.create(editorImage).render();
+            mImgvProcessedImage.setImageBitmap(result);
+            editorImage.setFilteredBitmap(result);
+            updateHistoryButtons();
         }
     }
 
@@ -1187,7 +1210,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         // Page index 5, the sixth page, counts as the last one: "DONE" with no arrow. On page 3 of
         // 6 the label reads "3/6".
         boolean done = mTutorialPager.getCurrentItem() == 5;
-        mTvTutorialIndex.setText(String.format("%d/%d", mTutorialPager.getCurrentItem() + 1, pagerAdapter.b()));
+        mTvTutorialIndex.setText(String.format("%d/%d", mTutorialPager.getCurrentItem() + 1, pagerAdapter.getCount()));
         mTvTutorialNext.setText(done ? "DONE " : "NEXT ");
         mTvTutorialNext.setCompoundDrawablesWithIntrinsicBounds(0, 0, done ? 0 : R.drawable.fp, 0);
     }
@@ -1312,24 +1335,24 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
             System.gc();
 
             try {
-                int destRotate = imageSession.getRotation();
+                int destRotate = editorImage.getRotation();
 
                 // The two branches differ only by passing the session's rotation.
                 if (destRotate != 0) {
-                    sourceBitmap = v.a(activity)
-                            .a(imageSession.getSourceUri())
-                            .a(maxSize, maxSize)
-                            .d()
-                            .c()
-                            .a((float) destRotate)
-                            .e();
+                    sourceBitmap = Picasso.with(activity)
+                            .load(editorImage.getUri())
+                            .resize(maxSize, maxSize)
+                            .centerInside()
+                            .onlyScaleDown()
+                            .rotate((float) destRotate)
+                            .get();
                 } else {
-                    sourceBitmap = v.a(activity)
-                            .a(imageSession.getSourceUri())
-                            .a(maxSize, maxSize)
-                            .d()
-                            .c()
-                            .e();
+                    sourceBitmap = Picasso.with(activity)
+                            .load(editorImage.getUri())
+                            .resize(maxSize, maxSize)
+                            .centerInside()
+                            .onlyScaleDown()
+                            .get();
                 }
             }
             catch (IOException e) {
@@ -1346,7 +1369,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         protected void onPostExecute(Uri result) {
             // Rendering, watermarking and writing run here on the main thread, at the source's
             // longest side.
-            Bitmap processedImg = BitmapProcessor.create(imageSession, Math.max(sourceBitmap.getWidth(),
+            Bitmap processedImg = BitmapProcessor.create(editorImage, Math.max(sourceBitmap.getWidth(),
                     sourceBitmap.getHeight())).process(sourceBitmap, true);
 
             sourceBitmap = null;

@@ -74,7 +74,7 @@ public class Settings {
     }
 
     public boolean isSkuAvailable(String sku) {
-        return true;
+        return prefs.getBoolean(sku, false);
     }
 
     public Callback getListener() {

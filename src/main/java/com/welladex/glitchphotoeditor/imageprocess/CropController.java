@@ -129,7 +129,7 @@ public class CropController implements CropOverlayView.CropListener {
             this.cropFragment.setAspectRatio(1, 1);
         }
 
-        this.cropFragment.setImage(BitmapProcessor.of(editorImage).getResult().getBitmap());
+        this.cropFragment.setImage(BitmapProcessor.create(editorImage).render());
         this.cropFragment.refresh(this.activity);
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import java.io.File;
@@ -18,6 +19,24 @@ import java.nio.FloatBuffer;
  * into it, scaled to the current source size.
  */
 public class GlImageView extends FrameLayout implements FrameCallback {
+    /**
+     * Gets touches in surface pixels, and a two-finger pinch as a scale factor.
+     */
+    public interface TouchListener {
+        void onTouchDown(float x, float y);
+
+        void onTouchMove(float x, float y);
+
+        void onTouchUp(float x, float y);
+
+        void onScale(float factor);
+
+        void refreshPreview();
+    }
+
+    public TouchListener touchListener;
+    private float pinchDistance;
+
     public static class SurfaceSize{
         int width;
         int height;
@@ -126,7 +145,46 @@ public class GlImageView extends FrameLayout implements FrameCallback {
             this.cglImage = new CGLImage(getContext());
             this.cglImage.setScaleType(CGLImage.ScaleMode.CENTER_INSIDE);
             this.cglImage.setGLSurfaceView(this.glView);
+            this.cglImage.setFrameCallback(this);
         }
+    }
+
+    public void refresh() {
+        this.cglImage.refresh();
+    }
+
+    /**
+     * Down, move and up go to the listener in surface pixels; with two fingers down, moves report
+     * the change of their distance as onScale.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (touchListener == null) {
+            return super.onTouchEvent(event);
+        }
+        float x = event.getX() - glView.getLeft();
+        float y = event.getY() - glView.getTop();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                touchListener.onTouchDown(x, y);
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                pinchDistance = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (event.getPointerCount() > 1) {
+                    float distance = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+                    touchListener.onScale(distance / pinchDistance);
+                    pinchDistance = distance;
+                } else {
+                    touchListener.onTouchMove(x, y);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                touchListener.onTouchUp(x, y);
+                break;
+        }
+        return true;
     }
 
     public void requestRender() {
@@ -369,7 +427,7 @@ public class GlImageView extends FrameLayout implements FrameCallback {
         this.cglImage.refresh();
     }
 
-    public void setRotation(Rotation rotation) {
+    public void setRotation(CGLRotation rotation) {
         this.cglImage.setRotation(rotation);
         requestRender();
     }

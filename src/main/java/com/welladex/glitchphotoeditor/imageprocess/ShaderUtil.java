@@ -1,0 +1,50 @@
+package com.welladex.glitchphotoeditor.imageprocess;
+
+import android.opengl.GLES20;
+import android.util.Log;
+
+/**
+ * Compiles and links shader programs on the current GL context.
+ */
+public class ShaderUtil {
+    private static final String TAG = "ShaderUtil";
+
+    /**
+     * Returns the linked program, or 0 when a shader does not compile or the program does not link.
+     */
+    public static int createProgram(String vertexShader, String fragmentShader) {
+        int vertex = loadShader(GLES20.GL_VERTEX_SHADER, vertexShader);
+        int fragment = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
+        if (vertex == 0 || fragment == 0) {
+            return 0;
+        }
+        int program = GLES20.glCreateProgram();
+        GLES20.glAttachShader(program, vertex);
+        GLES20.glAttachShader(program, fragment);
+        GLES20.glLinkProgram(program);
+        int[] status = new int[1];
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
+        GLES20.glDeleteShader(vertex);
+        GLES20.glDeleteShader(fragment);
+        if (status[0] == 0) {
+            Log.e(TAG, "link failed: " + GLES20.glGetProgramInfoLog(program));
+            GLES20.glDeleteProgram(program);
+            return 0;
+        }
+        return program;
+    }
+
+    private static int loadShader(int type, String source) {
+        int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+        int[] status = new int[1];
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
+        if (status[0] == 0) {
+            Log.e(TAG, "compile failed: " + GLES20.glGetShaderInfoLog(shader));
+            GLES20.glDeleteShader(shader);
+            return 0;
+        }
+        return shader;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Android support library's MotionEventCompat: pointer index and coordinates of a touch event.
+package android.support.v4.view;
+
+import android.view.MotionEvent;
+
+/**
+ * Reads pointer data from a MotionEvent.
+ */
+public class MotionEventCompat {
+    public static int a(MotionEvent event) {
+        return event.getActionIndex();
+    }
+
+    public static float a(MotionEvent event, int pointerIndex) {
+        return event.getX(pointerIndex);
+    }
+
+    public static float b(MotionEvent event, int pointerIndex) {
+        return event.getY(pointerIndex);
+    }
+}
