@@ -526,8 +526,6 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         } catch (ActivityNotFoundException ex) {
             this.startActivity(myIntent3);
         }
-
-        startActivity(myIntent3);
     }
 
 

@@ -11,6 +11,6 @@ import com.glitchphotoeditor.welladex.glitch.photo.R;
 public class CropOverlayFullView extends CropOverlayView {
     public CropOverlayFullView(Context context) {
         super(context, null);
-        findViewById(R.id.crop_ratios).setVisibility(View.GONE);
+        findViewById(R.id.crop_ratios).setVisibility(View.INVISIBLE);
     }
 }

@@ -108,7 +108,7 @@ public class CropActivityTest {
         ViewGroup overlay = a.findViewById(R.id.overlay_container), frame = a.findViewById(R.id.fragment_container);
         a.filterList.getChildAt(1).performClick();
         assertEquals(1, frame.getChildCount());
-        assertEquals(View.GONE, overlay.findViewById(R.id.crop_ratios).getVisibility());
+        assertEquals(View.INVISIBLE, overlay.findViewById(R.id.crop_ratios).getVisibility());
         overlay.findViewById(R.id.dm).performClick();
         assertEquals(0, frame.getChildCount());
         assertEquals(0, overlay.getChildCount());

@@ -11,10 +11,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +43,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class EditActivityTest {
     private EditActivity a;
     private EffectHistory history;
@@ -84,8 +88,8 @@ public class EditActivityTest {
 
     private void pick(int pkg, int effect, int list) {
         View menu = view(R.id.main_menu);
-        ((ViewGroup) (menu.isShown() ? menu : view(R.id.compact_menu_bar))).getChildAt(pkg).performClick();
-        rows(list).getChildAt(effect).performClick();
+        touch(((ViewGroup) (menu.isShown() ? menu : view(R.id.compact_menu_bar))).getChildAt(pkg));
+        touch(rows(list).getChildAt(effect));
     }
 
     private int icon(int id) {
@@ -93,7 +97,24 @@ public class EditActivityTest {
     }
 
     private void dialogButton(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        touch(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /** A finger's tap at the view's centre, sent through its window. */
+    static void touch(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        touch(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    static void touch(View window, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout()));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -118,7 +139,7 @@ public class EditActivityTest {
         assertSame(adapter, ((RecyclerView) view(R.id.filter_list_2)).getAdapter());
 
         pick(0, 0, R.id.filter_list_1);
-        view(R.id.back_to_menu).performClick();
+        touch(view(R.id.back_to_menu));
         assertNull(a.currentFilter);
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(View.GONE, shown(R.id.compact_menu));
@@ -134,21 +155,21 @@ public class EditActivityTest {
         assertEquals(View.GONE, rows(R.id.filter_list_1).getChildAt(1).findViewById(R.id.b5).getVisibility());
         assertEquals(View.VISIBLE, a.mCImageView.getVisibility());
 
-        a.mCImageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 60, 0));
-        assertEquals(50f, PreferenceManager.getDefaultSharedPreferences(a).getFloat("touchX_91", 0), 0.01);
+        touch(a.mCImageView.getRootView(), 500, 1000);
+        assertEquals(500f, PreferenceManager.getDefaultSharedPreferences(a).getFloat("touchX_91", 0), 0.01);
     }
 
     @Test
     public void applyKeepsTheEffectAndCancelDropsIt() {
         pick(0, 0, R.id.filter_list_1);
-        view(R.id.apply_button).performClick();
+        touch(view(R.id.apply_button));
         assertEquals(1, history.getAppliedSteps().size());
         assertNull(a.currentFilter);
         assertSame(a.editorImage.getFilteredBitmap(), ((BitmapDrawable) a.mImgvProcessedImage.getDrawable()).getBitmap());
         assertEquals(View.VISIBLE, shown(R.id.navigation));
 
         pick(0, 1, R.id.filter_list_1);
-        view(R.id.cancel_button).performClick();
+        touch(view(R.id.cancel_button));
         assertNull(a.currentFilter);
         assertEquals(1, history.getSteps().size());
         assertEquals(View.GONE, rows(R.id.filter_list_1).getChildAt(1).findViewById(R.id.b5).getVisibility());
@@ -160,23 +181,23 @@ public class EditActivityTest {
         assertEquals(R.drawable.e1, icon(R.id.redo_icon));
         assertEquals(R.drawable.ds, icon(R.id.history_icon));
         pick(0, 0, R.id.filter_list_1);
-        view(R.id.apply_button).performClick();
+        touch(view(R.id.apply_button));
         assertEquals(R.drawable.ed, icon(R.id.undo_icon));
         assertEquals(R.drawable.dt, icon(R.id.history_icon));
         assertEquals(a.getColor(R.color.cr), ((TextView) view(R.id.undo_label)).getCurrentTextColor());
 
         pick(0, 1, R.id.filter_list_1);
         assertEquals(R.drawable.ec, icon(R.id.undo_icon));
-        view(R.id.undo_button).performClick();
+        touch(view(R.id.undo_button));
         assertEquals(1, history.getPosition());
 
-        view(R.id.cancel_button).performClick();
-        view(R.id.undo_button).performClick();
+        touch(view(R.id.cancel_button));
+        touch(view(R.id.undo_button));
         assertEquals(0, history.getPosition());
         assertEquals(R.drawable.e2, icon(R.id.redo_icon));
         assertEquals(R.drawable.ec, icon(R.id.undo_icon));
         assertEquals(a.getColor(R.color.au), ((TextView) view(R.id.undo_label)).getCurrentTextColor());
-        view(R.id.redo_button).performClick();
+        touch(view(R.id.redo_button));
         assertEquals(1, history.getPosition());
     }
 
@@ -184,8 +205,8 @@ public class EditActivityTest {
     public void resetAfterConfirmClearsTheHistory() {
         Bitmap arrived = a.editorImage.getFilteredBitmap();
         pick(0, 0, R.id.filter_list_1);
-        view(R.id.apply_button).performClick();
-        view(R.id.f5).performClick();
+        touch(view(R.id.apply_button));
+        touch(view(R.id.f5));
         dialogButton(android.R.id.button1);
         assertTrue(history.getSteps().isEmpty());
         assertTrue(arrived.sameAs(((BitmapDrawable) a.mImgvProcessedImage.getDrawable()).getBitmap()));
@@ -195,10 +216,10 @@ public class EditActivityTest {
     @Test
     public void historyScreenTakesTheEditorBackToAStep() {
         pick(0, 0, R.id.filter_list_1);
-        view(R.id.apply_button).performClick();
+        touch(view(R.id.apply_button));
         pick(0, 1, R.id.filter_list_1);
-        view(R.id.apply_button).performClick();
-        view(R.id.history_button).performClick();
+        touch(view(R.id.apply_button));
+        touch(view(R.id.history_button));
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1, asked.requestCode);
         assertEquals(a.editorImage.getUri(), asked.intent.getData());
@@ -218,30 +239,28 @@ public class EditActivityTest {
 
     @Test
     public void guidePagesWithNextSkipAndVideo() {
-        view(R.id.f6).performClick();
+        touch(view(R.id.f6));
         assertEquals(View.VISIBLE, shown(R.id.setting_panel));
-        view(R.id.show_guide).performClick();
+        touch(view(R.id.show_guide));
         assertEquals(View.VISIBLE, shown(R.id.tutorial_view));
         assertEquals(View.GONE, shown(R.id.setting_panel));
         assertEquals("1/3", text(view(R.id.root), R.id.tutorial_index));
-        view(R.id.tutorial_next).performClick();
-        view(R.id.tutorial_next).performClick();
+        touch(view(R.id.tutorial_next));
+        touch(view(R.id.tutorial_next));
         assertEquals("3/3", text(view(R.id.root), R.id.tutorial_index));
-        view(R.id.tutorial_next).performClick();
+        touch(view(R.id.tutorial_next));
         assertEquals(View.GONE, shown(R.id.tutorial_view));
 
-        view(R.id.show_guide).performClick();
+        touch(view(R.id.f6));
+        touch(view(R.id.show_guide));
         assertEquals("1/3", text(view(R.id.root), R.id.tutorial_index));
-        view(R.id.tutorial_skip).performClick();
-        assertNotNull(view(R.id.tutorial_view).getAnimation());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.GONE, shown(R.id.tutorial_view));
-
-        assertEquals(View.VISIBLE, shown(R.id.tutorial_video));
-        view(R.id.tutorial_video).performClick();
+        touch(view(R.id.tutorial_video));
         Intent video = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals(MainActivity.getInstance().getTutorialVideoUrl(), video.getDataString());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        touch(view(R.id.tutorial_skip));
+        assertEquals(View.GONE, shown(R.id.tutorial_view));
     }
 
     @Test
@@ -252,7 +271,7 @@ public class EditActivityTest {
         assertFalse(asked.isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        view(R.id.ex).performClick();
+        touch(view(R.id.ex));
         dialogButton(android.R.id.button1);
         Intent home = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.welladex.glitchphotoeditor.activity;
 
 import static org.junit.Assert.*;
+import static com.welladex.glitchphotoeditor.activity.EditActivityTest.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,9 +67,10 @@ public class StoreEditorTest {
     }
 
     void pick(int group) throws Exception {
-        ((ViewGroup) act.mLlMainMenu).getChildAt(group - 1).performClick();
+        View menu = act.mLlMainMenu.isShown() ? act.mLlMainMenu : act.findViewById(R.id.compact_menu_bar);
+        touch(((ViewGroup) menu).getChildAt(group - 1));
         ViewGroup strip = (ViewGroup) EditActivity.class.getDeclaredField("mRcvFilterList" + group).get(act);
-        ((ViewGroup) strip.getChildAt(0)).getChildAt(0).performClick();
+        touch(((ViewGroup) strip.getChildAt(0)).getChildAt(0));
     }
 
     boolean trial() {
@@ -88,19 +90,29 @@ public class StoreEditorTest {
         assertEquals("Unlock package G2", act.mBtnTrialPurchase.getText().toString());
         assertEquals("Buy package G2", act.mBtnUnlockByPurchase.getText().toString());
         assertTrue(act.mRlUnlockBy.isShown());
-        act.mBtnUnlockByPurchase.performClick();
+        // the trial panel keeps APPLY from a finger, but not the photo
+        touch(act.findViewById(R.id.apply_button));
+        assertTrue(act.editorImage.getHistory().getSteps().isEmpty());
+        touch(act.mCImageView.getRootView(), 150, 200);
+        assertEquals(150f, prefs.getFloat("touchX_28", 0), 0.01);
+        touch(act.mBtnUnlockByPurchase);
         assertEquals(1, storeItem());
 
         pick(2);
-        act.mBtnUnlockByStar.performClick();
+        touch(act.mBtnUnlockByStar);
         assertEquals("market://details?id=" + act.getPackageName(),
                 shadowOf(act).getNextStartedActivity().getDataString());
         assertEquals(1, prefs.getInt("rating_pref", 0));
         pick(2);
         assertFalse(trial());
+        touch(act.findViewById(R.id.apply_button));
+        assertEquals(1, act.editorImage.getHistory().getSteps().size());
         pick(3);
         assertTrue(trial());
         assertFalse(act.mRlUnlockBy.isShown());
+        touch(act.mBtnTrialClose);
+        assertFalse(trial());
+        assertNull(act.currentFilter);
     }
 
     @Test
