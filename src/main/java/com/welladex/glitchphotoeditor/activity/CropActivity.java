@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,6 +28,7 @@ import com.welladex.glitchphotoeditor.config.Settings;
 import com.welladex.glitchphotoeditor.config.Config;
 import com.welladex.glitchphotoeditor.media.BitmapFiles;
 import com.welladex.glitchphotoeditor.imageprocess.BaseFilterItem;
+import com.welladex.glitchphotoeditor.imageprocess.BitmapProcessor;
 import com.welladex.glitchphotoeditor.imageprocess.EditorController;
 import com.welladex.glitchphotoeditor.imageprocess.FilterPresets;
 import com.welladex.glitchphotoeditor.imageprocess.ImageLoadListener;
@@ -186,11 +188,13 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
     }
 
     /**
-     * The photo as shown becomes a new session, with a file holding it, for EditActivity.
+     * The photo as shown becomes a new session for EditActivity, with a file holding it at full
+     * size: this screen's steps rendered on ImageLoadTask's output file.
      */
     public void openEditActivity() {
         Bitmap bitmap = editorImage.getFilteredBitmap();
-        BitmapFiles.saveBitmapToFile(this, bitmap, "current_image_edit.jpg");
+        BitmapFiles.saveBitmapToFile(this, BitmapProcessor.create(editorImage).process(
+                BitmapFactory.decodeFile(editorImage.getUri().getPath()), false), "current_image_edit.jpg");
         imageSession = new EditorImage();
         imageSession.setOriginalBitmap(bitmap);
         imageSession.setFilteredBitmap(bitmap);

@@ -13,9 +13,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Decodes an image fitted to a size (longer side at most size), turns it upright per its EXIF
- * orientation, writes it to the app's files (PNG or JPEG by the name) and reports it on the main
- * thread. The orientation reported is 0: it is already applied.
+ * Decodes an image at full size (longer side at most BitmapProcessor.getMaxSize()), turns it upright
+ * per its EXIF orientation, writes it to the app's files (PNG or JPEG by the name) and reports it on
+ * the main thread fitted to a size (longer side at most size). The orientation reported is 0: the
+ * file is already upright.
  */
 public class ImageLoadTask extends AsyncTask<Void, Float, Bitmap> {
     private final Context context;
@@ -35,6 +36,7 @@ public class ImageLoadTask extends AsyncTask<Void, Float, Bitmap> {
     @Override
     protected Bitmap doInBackground(Void... nothing) {
         try {
+            int maxSize = BitmapProcessor.getMaxSize();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             try (InputStream in = context.getContentResolver().openInputStream(source)) {
@@ -43,7 +45,7 @@ public class ImageLoadTask extends AsyncTask<Void, Float, Bitmap> {
             int longer = Math.max(options.outWidth, options.outHeight);
             options.inJustDecodeBounds = false;
             options.inSampleSize = 1;
-            while (longer / (options.inSampleSize * 2) >= size) {
+            while (longer / (options.inSampleSize * 2) >= maxSize) {
                 options.inSampleSize *= 2;
             }
             Bitmap bitmap;
@@ -60,7 +62,7 @@ public class ImageLoadTask extends AsyncTask<Void, Float, Bitmap> {
                         ExifInterface.ORIENTATION_NORMAL));
             }
             Matrix matrix = new Matrix();
-            float scale = Math.min(1f, (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            float scale = Math.min(1f, (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight()));
             matrix.postScale(scale, scale);
             matrix.postRotate(degrees);
             if (scale < 1f || degrees != 0) {
@@ -71,7 +73,9 @@ public class ImageLoadTask extends AsyncTask<Void, Float, Bitmap> {
                         : Bitmap.CompressFormat.JPEG, 95, out);
             }
             publishProgress(1f);
-            return bitmap;
+            scale = Math.min(1f, (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                    Math.round(bitmap.getHeight() * scale), true);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.ConnectivityManager;
@@ -48,12 +49,16 @@ public class CropActivityTest {
         return a;
     }
 
-    private CropActivity loaded() throws Exception {
+    private Uri photo(int w, int h) throws Exception {
         File f = new File(app.getFilesDir(), "in.jpg");
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(1600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        return start(new Intent().setData(Uri.fromFile(f)), true);
+        return Uri.fromFile(f);
+    }
+
+    private CropActivity loaded() throws Exception {
+        return start(new Intent().setData(photo(1600, 800)), true);
     }
 
     private static void idle() {
@@ -100,6 +105,18 @@ public class CropActivityTest {
         assertSame(a.editorImage.getFilteredBitmap(), CropActivity.imageSession.getOriginalBitmap());
         assertTrue(CropActivity.imageSession.getHistory().getAppliedSteps().isEmpty());
         assertTrue(new File(CropActivity.imageSession.getUri().getPath()).length() > 0);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void squareCropHandsTheEditorAFullSizeFile() throws Exception {
+        CropActivity a = start(new Intent().setData(photo(2000, 1500)), true);
+        a.filterList.getChildAt(1).performClick();
+        a.findViewById(R.id.dj).performClick();
+        a.openEditActivity();
+        Bitmap b = BitmapFactory.decodeFile(CropActivity.imageSession.getUri().getPath());
+        assertEquals(1500, b.getWidth());
+        assertEquals(1500, b.getHeight());
     }
 
     @Test
@@ -193,8 +210,8 @@ public class CropActivityTest {
     }
 
     @Test
-    public void goToFiltersBranches() {
-        CropActivity a = start(new Intent().setData(Uri.parse("file:///none.jpg")), false);
+    public void goToFiltersBranches() throws Exception {
+        CropActivity a = start(new Intent().setData(photo(8, 8)), false);
         String edit = EditActivity.class.getName();
         setFlag("1");
         assertEquals(edit, next(a));
@@ -208,8 +225,8 @@ public class CropActivityTest {
     }
 
     @Test
-    public void paidAdRemovalSkipsTheAd() {
-        CropActivity a = start(new Intent().setData(Uri.parse("file:///none.jpg")), false);
+    public void paidAdRemovalSkipsTheAd() throws Exception {
+        CropActivity a = start(new Intent().setData(photo(8, 8)), false);
         setFlag("1");
         Settings.getInstance().putFlag("sku_remove_ads", true);
         try {

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import com.glitchphotoeditor.welladex.glitch.photo.R;
 import com.welladex.glitchphotoeditor.App;
 import com.welladex.glitchphotoeditor.config.Settings;
-import com.welladex.glitchphotoeditor.imageprocess.EditorImage;
 
 import glitch.photo.video.maker.activity.MainActivity;
 
@@ -43,13 +42,12 @@ public class StoreEditorTest {
     public void setUp() throws Exception {
         tearDown();
         Robolectric.buildActivity(MainActivity.class).setup();
-        EditorImage image = new EditorImage();
-        Uri uri = source(300, 200);
-        Bitmap b = BitmapFactory.decodeFile(uri.getPath());
-        image.setOriginalBitmap(b);
-        image.setFilteredBitmap(b);
-        image.setUri(uri);
-        CropActivity.imageSession = image;
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, new Intent().setData(source(1800, 1200))).setup().get();
+        for (int i = 0; i < 3000 && crop.editorImage.getFilteredBitmap() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        crop.openEditActivity();
         act = Robolectric.buildActivity(EditActivity.class).setup().get();
         prefs = PreferenceManager.getDefaultSharedPreferences(act);
         while (shadowOf(act).getNextStartedActivity() != null) ;
@@ -161,15 +159,18 @@ public class StoreEditorTest {
 
     @Test
     public void saveWatermarkAndShare() throws Exception {
+        Settings.getInstance().putFlag("sku_unlock_res", true);
+        act.findViewById(R.id.f3).performClick();
         Intent intent = save();
         assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
         File file = new File(intent.getStringExtra("share_path"));
         assertEquals(App.getSaveDirectory(), file.getParentFile());
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());
-        assertEquals(300, saved.getWidth());
-        // Mark: 100 x 27 (a third of the width) flush in the bottom-right corner.
-        assertTrue(blue(saved, 196, 197) && blue(saved, 297, 169));
-        assertFalse(blue(saved, 204, 197) || blue(saved, 297, 177) || blue(saved, 250, 199));
+        assertEquals(1800, saved.getWidth());
+        assertEquals(1200, saved.getHeight());
+        // Mark: 600 x 160 (a third of the width) flush in the bottom-right corner.
+        assertTrue(blue(saved, 1196, 1197) && blue(saved, 1797, 1036));
+        assertFalse(blue(saved, 1204, 1197) || blue(saved, 1797, 1044) || blue(saved, 1500, 1199));
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) share.findViewById(android.R.id.content)).getChildAt(0);
