@@ -302,7 +302,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             boolean frontCamera = cameraController.isFrontCamera();
             com.c.a.a.a oldCamera = cameraFragment;
             cameraFragment = new com.c.a.a.a();
-            getFragmentManager().beginTransaction().detach(oldCamera).attach(cameraFragment).commit();
+            getFragmentManager().beginTransaction().remove(oldCamera).attach(cameraFragment).commit();
             getFragmentManager().beginTransaction().add(R.id.bi, cameraFragment, "camera_fragment").commit();
 
             // Get new controller

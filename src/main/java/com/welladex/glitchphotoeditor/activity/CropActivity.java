@@ -216,13 +216,12 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
         System.gc();
 
         Bundle extras = getIntent().getExtras();
-        Uri imageUri;
+        Uri imageUri = null;
 
-        // Any extras take precedence over the data URI. Extras without STREAM leave imageUri null
-        // and the activity finishes.
+        // A STREAM extra takes precedence over the data URI, which is read when there is none.
         if (extras != null)
             imageUri = (Uri) extras.get("android.intent.extra.STREAM");
-        else
+        if (imageUri == null)
             imageUri = getIntent().getData();
 
         // If no image, we can't do anything

@@ -524,7 +524,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         try {
             this.startActivity(myIntent2);
         } catch (ActivityNotFoundException ex) {
-            this.startActivity(myIntent3);
+            this.startActivity(Intent.createChooser(myIntent3, null));
         }
     }
 
@@ -1365,6 +1365,12 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
 
         @Override
         protected void onPostExecute(Uri result) {
+            if (sourceBitmap == null) {
+                hideLoading();
+                Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             // Rendering, watermarking and writing run here on the main thread, at the source's
             // longest side.
             Bitmap processedImg = BitmapProcessor.create(editorImage, Math.max(sourceBitmap.getWidth(),
@@ -1450,6 +1456,11 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
             processedImg.recycle();
             processedImgResized.recycle();
 
+            if (savedPath == null) {
+                hideLoading();
+                Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             ((EditActivity) activity).openShare(savedPath);
         }
     }

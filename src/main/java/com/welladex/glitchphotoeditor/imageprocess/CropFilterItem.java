@@ -36,6 +36,7 @@ public class CropFilterItem extends BaseFilterItem {
         this(toClone.id, toClone.name, toClone.description, toClone.enabled);
         this.position = toClone.position;
         this.controller = toClone.controller;
+        this.group = toClone.group;
         this.cropRect = new RectF(toClone.cropRect);
     }
 
@@ -80,11 +81,13 @@ public class CropFilterItem extends BaseFilterItem {
     }
 
     /**
-     * Needs apply to have run first, since cropController is null until then.
+     * Needs apply to have run first, since cropController is null until then. Dropping the
+     * closed controller keeps a later copy from reading its empty selection.
      */
     @Override
     public void release() {
         this.cropController.close();
+        this.cropController = null;
     }
 
     /**

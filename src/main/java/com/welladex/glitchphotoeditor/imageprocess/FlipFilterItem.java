@@ -26,12 +26,13 @@ public class FlipFilterItem extends BaseFilterItem {
     }
 
     /**
-     * Copies identity, position and controller. flipMode goes through the constructor.
+     * Copies identity, group, position and controller. flipMode goes through the constructor.
      */
     private FlipFilterItem(FlipFilterItem toClone) {
         this(toClone.id, toClone.name, toClone.description, toClone.flipMode);
         this.position = toClone.position;
         this.controller = toClone.controller;
+        this.group = toClone.group;
     }
 
     @Override

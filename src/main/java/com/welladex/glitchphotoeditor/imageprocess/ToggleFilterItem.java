@@ -33,6 +33,7 @@ public class ToggleFilterItem extends BaseFilterItem {
         this(toClone.id, toClone.name, toClone.description);
         this.position = toClone.position;
         this.controller = toClone.controller;
+        this.group = toClone.group;
         this.enabled = toClone.enabled;
     }
 

@@ -54,8 +54,7 @@ public class BitmapFiles {
             return b;
         }
         else {
-            try {
-                InputStream assetStream = context.getAssets().open(path);
+            try (InputStream assetStream = context.getAssets().open(path)) {
                 return BitmapFactory.decodeStream(assetStream);
             }
             catch (IOException e) {
@@ -65,6 +64,10 @@ public class BitmapFiles {
 
         return null;
     }
+
+    /**
+     * Returns null, with nothing saved, when the file cannot be opened for writing.
+     */
     public static File saveToGallery(Context context, String sourceFilename, Bitmap _bitmap) {
         // The file name is the local time to the second, so two saves within the same second share
         // a name.
@@ -84,6 +87,7 @@ public class BitmapFiles {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         // Quality 100 is the highest JPEG quality setting.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

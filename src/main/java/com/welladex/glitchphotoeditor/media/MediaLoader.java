@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.glitchphotoeditor.welladex.glitch.photo.R;
@@ -15,12 +16,13 @@ import java.util.List;
 
 public class MediaLoader {
     /**
-     * Linear search by exact name. Returns -1 when no album matches.
+     * Linear search by exact name, images without a bucket name sharing one album. Returns -1
+     * when no album matches.
      */
     private static int indexOfAlbum(List<Album> albums, String name) {
         for (int i = 0; i < albums.size(); i++) {
             Album album = albums.get(i);
-            if (album.getName().equals(name))
+            if (TextUtils.equals(album.getName(), name))
                 return i;
         }
 
@@ -86,7 +88,10 @@ public class MediaLoader {
 
             callback.onMediaLoaded(media, albums);
         }
-        else
+        else {
+            if (cursor != null)
+                cursor.close();
             callback.onNoMedia();
+        }
     }
 }

@@ -89,7 +89,8 @@ public class CropActivityTest {
         File copy = a.getFileStreamPath("original_image_temp.jpg");
         assertEquals(3, copy.length());
         assertEquals(Uri.fromFile(copy), a.editorImage.getUri());
-        assertTrue(start(new Intent().putExtra("x", 1).setData(photos), false).isFinishing());
+        Uri data = Uri.parse("file:///data.jpg");
+        assertEquals(data, start(new Intent().putExtra("x", 1).setData(data), false).editorImage.getUri());
         assertTrue(start(new Intent(), false).isFinishing());
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -259,6 +260,11 @@ public class EditActivityTest {
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals(MainActivity.getInstance().getTutorialVideoUrl(), video.getDataString());
         assertNull(shadowOf(a).getNextStartedActivity());
+        // With no app for the link, the system's chooser says so.
+        shadowOf(a.getApplication()).checkActivities(true);
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(Intent.createChooser(video, null), new ResolveInfo());
+        touch(view(R.id.tutorial_video));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
         touch(view(R.id.tutorial_skip));
         assertEquals(View.GONE, shown(R.id.tutorial_view));
     }

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreEditorTest {
@@ -162,6 +164,29 @@ public class StoreEditorTest {
             Thread.sleep(20);
         }
         throw new AssertionError("not saved");
+    }
+
+    void saveFails() throws Exception {
+        touch(act.findViewById(R.id.es));
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals("The photo could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(act).getNextStartedActivity());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void saveWithoutItsSourceOrFolderSaysSo() throws Exception {
+        assertTrue(new File(act.editorImage.getUri().getPath()).delete());
+        saveFails();
+        act.editorImage.setUri(source(8, 8));
+        File folder = App.getSaveDirectory();
+        assertTrue(folder.delete() && folder.createNewFile());
+        saveFails();
+        folder.delete();
     }
 
     static boolean blue(Bitmap b, int x, int y) {

@@ -44,7 +44,12 @@ public class MainActivityTest {
             photo.put(MediaStore.Images.Media.RELATIVE_PATH, dirAndName[i]);
             photo.put(MediaStore.Images.Media.DISPLAY_NAME, dirAndName[i + 1]);
             photo.put(MediaStore.Images.Media.DATE_TAKEN, 100 - i);
-            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+            Uri row = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+            if (dirAndName[i] == null) {
+                photo.clear();
+                photo.putNull(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+                app.getContentResolver().update(row, photo, null, null);
+            }
         }
     }
 
@@ -82,6 +87,14 @@ public class MainActivityTest {
         Intent crop = shadowOf(home).getNextStartedActivity();
         assertEquals("com.welladex.glitchphotoeditor.activity.CropActivity", crop.getComponent().getClassName());
         assertEquals(Uri.fromFile(new File(path(home, 0))), crop.getData());
+    }
+
+    @Test
+    public void photosWithoutAnAlbumShareOne() {
+        photos(null, "a.jpg", null, "b.jpg");
+        Spinner albums = open(READ_EXTERNAL_STORAGE).findViewById(R.id.home_albums);
+        assertEquals(2, albums.getAdapter().getCount());
+        assertEquals("All photos (2)", albums.getAdapter().getItem(0));
     }
 
     @Test
