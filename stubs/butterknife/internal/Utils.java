@@ -7,7 +7,7 @@ import android.view.View;
  * View lookup for bindings.
  */
 public class Utils {
-    public static <T> T a(View source, int id, String what, Class<T> cls) {
+    public static <T> T findRequiredViewAsType(View source, int id, String what, Class<T> cls) {
         View view = source.findViewById(id);
         String name = source.getResources().getResourceEntryName(id);
         if (view == null)

@@ -7,15 +7,15 @@ import android.view.MotionEvent;
  * Reads pointer data from a MotionEvent.
  */
 public class MotionEventCompat {
-    public static int a(MotionEvent event) {
+    public static int getActionIndex(MotionEvent event) {
         return event.getActionIndex();
     }
 
-    public static float a(MotionEvent event, int pointerIndex) {
+    public static float getX(MotionEvent event, int pointerIndex) {
         return event.getX(pointerIndex);
     }
 
-    public static float b(MotionEvent event, int pointerIndex) {
+    public static float getY(MotionEvent event, int pointerIndex) {
         return event.getY(pointerIndex);
     }
 }

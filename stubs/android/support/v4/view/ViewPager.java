@@ -3,7 +3,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,21 +16,21 @@ import java.util.List;
  * Shows one page of its adapter at a time.
  */
 public class ViewPager extends FrameLayout {
-    private final List<f> listeners = new ArrayList<>();
-    private p adapter;
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
+    private FragmentPagerAdapter adapter;
     private int current = -1;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(p adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         current = -1;
         setCurrentItem(0);
     }
 
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -49,18 +49,18 @@ public class ViewPager extends FrameLayout {
         View page = adapter.getItem(item).onCreateView(LayoutInflater.from(getContext()), this, null);
         if (page != null)
             addView(page);
-        for (f listener : new ArrayList<>(listeners))
-            listener.a_(item);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners))
+            listener.onPageSelected(item);
     }
 
     /**
-     * Page change listener: a scrolled, a_ selected, b scroll state.
+     * Told when the page scrolls, when a page is selected and when the scroll state changes.
      */
-    public interface f {
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void a_(int position);
+        void onPageSelected(int position);
 
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 }

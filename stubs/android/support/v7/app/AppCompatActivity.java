@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentManager;
 public class AppCompatActivity extends Activity {
     private final FragmentManager fragmentManager = new FragmentManager();
 
-    public FragmentManager f() {
+    public FragmentManager getSupportFragmentManager() {
         return fragmentManager;
     }
 }

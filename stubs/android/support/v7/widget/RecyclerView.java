@@ -57,7 +57,7 @@ public class RecyclerView extends HorizontalScrollView {
 
         public abstract int getItemCount();
 
-        public final void c() {
+        public final void notifyDataSetChanged() {
             if (view != null && view.adapter == this)
                 view.rebuild();
         }

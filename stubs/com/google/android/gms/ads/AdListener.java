@@ -2,16 +2,16 @@
 package com.google.android.gms.ads;
 
 /**
- * Ad callbacks: a loaded, b opened, c closed.
+ * Ad callbacks: loaded, opened, closed, failed to load.
  */
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

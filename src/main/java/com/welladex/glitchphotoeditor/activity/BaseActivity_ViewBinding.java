@@ -17,9 +17,9 @@ public class BaseActivity_ViewBinding implements Unbinder {
 
     public BaseActivity_ViewBinding(BaseActivity target, View source) {
         this.target = target;
-        target.mCImageView = Utils.a(source, R.id.gl_image_view, "field 'mCImageView'", GlImageView.class);
-        target.mImgvProcessedImage = Utils.a(source, R.id.processed_image, "field 'mImgvProcessedImage'", ImageView.class);
-        target.inlineControlsLayout = Utils.a(source, R.id.inline_controls, "field 'inlineControlsLayout'", View.class);
+        target.mCImageView = Utils.findRequiredViewAsType(source, R.id.gl_image_view, "field 'mCImageView'", GlImageView.class);
+        target.mImgvProcessedImage = Utils.findRequiredViewAsType(source, R.id.processed_image, "field 'mImgvProcessedImage'", ImageView.class);
+        target.inlineControlsLayout = Utils.findRequiredViewAsType(source, R.id.inline_controls, "field 'inlineControlsLayout'", View.class);
     }
 
     @Override

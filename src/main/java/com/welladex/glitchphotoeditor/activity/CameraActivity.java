@@ -28,7 +28,8 @@ import java.util.List;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.a.g;
+import com.commonsware.cwac.camera.CameraFragment;
+import com.commonsware.cwac.camera.PictureTransaction;
 import com.welladex.glitchphotoeditor.camera.CameraController;
 import com.welladex.glitchphotoeditor.camera.CameraDrawingView;
 import com.welladex.glitchphotoeditor.camera.PreviewLayout;
@@ -55,7 +56,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     @BindView(R.id.ir)
     TextView timerLabel;
 
-    private com.c.a.a.a cameraFragment;
+    private CameraFragment cameraFragment;
     private CameraController cameraController;
 
     private SensorManager sensorManager;
@@ -95,11 +96,11 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
      */
     public void changeFlashMode(View view) {
         List<String> modes = Arrays.asList("auto", "on", "off");
-        int index = modes.indexOf(cameraFragment.g());
+        int index = modes.indexOf(cameraFragment.getFlashMode());
         for (int i = 1; i <= modes.size(); i++) {
             String mode = modes.get((index + i) % modes.size());
             if (cameraController.isFlashModeSupported(mode)) {
-                cameraFragment.a(mode);
+                cameraFragment.setFlashMode(mode);
                 flashModeLabel.setText(mode.toUpperCase());
                 return;
             }
@@ -167,11 +168,11 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
         // Replace the camera fragment and its controller
         getFragmentManager().beginTransaction().remove(cameraFragment).commit();
-        cameraFragment = new com.c.a.a.a();
+        cameraFragment = new CameraFragment();
         getFragmentManager().beginTransaction().add(R.id.bi, cameraFragment, "camera_fragment").commit();
 
         cameraController = new CameraController(this, switchToFrontCamera);
-        cameraFragment.a(cameraController);
+        cameraFragment.setHost(cameraController);
 
         // Clear focus area and remove the pending focus
         clearFocusArea();
@@ -263,11 +264,11 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         touchLayer.setOnTouchListener(this);
 
         // Create the camera fragment
-        cameraFragment = new com.c.a.a.a();
+        cameraFragment = new CameraFragment();
         getFragmentManager().beginTransaction().add(R.id.bi, cameraFragment, "camera_fragment").commit();
 
         cameraController = new CameraController(this, false);
-        cameraFragment.a(cameraController);
+        cameraFragment.setHost(cameraController);
 
         // Hide button if it has only one camera
         if (Camera.getNumberOfCameras() < 2) {
@@ -300,20 +301,20 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
             // Remove old camera, create new one
             boolean frontCamera = cameraController.isFrontCamera();
-            com.c.a.a.a oldCamera = cameraFragment;
-            cameraFragment = new com.c.a.a.a();
+            CameraFragment oldCamera = cameraFragment;
+            cameraFragment = new CameraFragment();
             getFragmentManager().beginTransaction().remove(oldCamera).attach(cameraFragment).commit();
             getFragmentManager().beginTransaction().add(R.id.bi, cameraFragment, "camera_fragment").commit();
 
             // Get new controller
             cameraController = new CameraController(this, frontCamera);
-            cameraFragment.a(cameraController);
+            cameraFragment.setHost(cameraController);
         }
 
         // Registered on every resume and unregistered in onPause, so orientation only updates
         // while the screen is visible.
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
-        cameraFragment.a("auto");
+        cameraFragment.setFlashMode("auto");
     }
 
     @Override
@@ -349,9 +350,9 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                 // A tap while a focus is running skips this block and falls through to the reset
                 // below, which cancels the focus area.
                 if (!focusInProgress) {
-                    final int pointerIndex = MotionEventCompat.a(event);
-                    float xc = MotionEventCompat.a(event, pointerIndex);
-                    float yc = MotionEventCompat.b(event, pointerIndex);
+                    final int pointerIndex = MotionEventCompat.getActionIndex(event);
+                    float xc = MotionEventCompat.getX(event, pointerIndex);
+                    float yc = MotionEventCompat.getY(event, pointerIndex);
                     float viewWidth = view.getWidth();
                     float viewHeight = view.getHeight();
 
@@ -431,10 +432,10 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
                     // The break leaves the switch, so the reset below runs only when this check
                     // fails or a focus was already running.
-                    if (cameraFragment.e()) {
+                    if (cameraFragment.isAutoFocusAvailable()) {
                         focusPending = true;
                         focusInProgress = true;
-                        cameraFragment.d();
+                        cameraFragment.cancelAutoFocus();
                         cameraController.setFocusArea(focusRect);
                         cameraFragment.autoFocus();
                         break;
@@ -452,7 +453,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     }
 
     public void retakePhoto(View view) {
-        cameraFragment.f();
+        cameraFragment.restartPreview();
 
         previewImageView.setImageURI(null);
         previewImageView.setVisibility(View.GONE);
@@ -496,14 +497,14 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                         loadingPanel.setVisibility(View.VISIBLE);
                         drawingView.setVisibility(View.INVISIBLE);
 
-                        g request = new g(cameraFragment.a());
+                        PictureTransaction request = new PictureTransaction(cameraFragment.getCameraHost());
 
-                        if (cameraFragment.g() == null && cameraController.isFlashModeSupported("auto"))
-                            cameraFragment.a("auto");
+                        if (cameraFragment.getFlashMode() == null && cameraController.isFlashModeSupported("auto"))
+                            cameraFragment.setFlashMode("auto");
 
                         // Square mode is applied just before capture, so the last toggle wins.
                         cameraController.setSquareMode(squareMode);
-                        cameraFragment.a(request);
+                        cameraFragment.takePicture(request);
 
                         basicMenu.setVisibility(View.GONE);
                         advancedMenu.setVisibility(View.GONE);

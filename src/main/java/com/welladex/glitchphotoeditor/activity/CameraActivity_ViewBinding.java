@@ -17,11 +17,11 @@ public class CameraActivity_ViewBinding implements Unbinder {
     public CameraActivity_ViewBinding(CameraActivity target, View source) {
         this.target = target;
 
-        target.basicCameraButton = Utils.a(source, R.id.ax, "field 'basicCameraButton'", ImageView.class);
-        target.loadingPanel = Utils.a(source, R.id.f9, "field 'loadingPanel'", ViewGroup.class);
-        target.previewImageView = Utils.a(source, R.id.g2, "field 'previewImageView'", ImageView.class);
-        target.previewLayout = Utils.a(source, R.id.g3, "field 'previewLayout'", PreviewLayout.class);
-        target.timerLabel = Utils.a(source, R.id.ir, "field 'timerLabel'", TextView.class);
+        target.basicCameraButton = Utils.findRequiredViewAsType(source, R.id.ax, "field 'basicCameraButton'", ImageView.class);
+        target.loadingPanel = Utils.findRequiredViewAsType(source, R.id.f9, "field 'loadingPanel'", ViewGroup.class);
+        target.previewImageView = Utils.findRequiredViewAsType(source, R.id.g2, "field 'previewImageView'", ImageView.class);
+        target.previewLayout = Utils.findRequiredViewAsType(source, R.id.g3, "field 'previewLayout'", PreviewLayout.class);
+        target.timerLabel = Utils.findRequiredViewAsType(source, R.id.ir, "field 'timerLabel'", TextView.class);
     }
 
     @Override

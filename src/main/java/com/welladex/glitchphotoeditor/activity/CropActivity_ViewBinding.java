@@ -21,9 +21,9 @@ public class CropActivity_ViewBinding extends BaseActivity_ViewBinding {
         super(target, source);
 
         this.target = target;
-        target.mBtnNext = Utils.a(source, R.id.ba, "field 'mBtnNext'", Button.class);
-        target.filterList = Utils.a(source, R.id.iy, "field 'filterList'", LinearLayout.class);
-        target.loadingPanel = Utils.a(source, R.id.f9, "field 'loadingPanel'", ViewGroup.class);
-        target.mTvBack = Utils.a(source, R.id.jc, "field 'mTvBack'", TextView.class);
+        target.mBtnNext = Utils.findRequiredViewAsType(source, R.id.ba, "field 'mBtnNext'", Button.class);
+        target.filterList = Utils.findRequiredViewAsType(source, R.id.iy, "field 'filterList'", LinearLayout.class);
+        target.loadingPanel = Utils.findRequiredViewAsType(source, R.id.f9, "field 'loadingPanel'", ViewGroup.class);
+        target.mTvBack = Utils.findRequiredViewAsType(source, R.id.jc, "field 'mTvBack'", TextView.class);
     }
 }

@@ -3,7 +3,7 @@ package com.welladex.glitchphotoeditor.activity;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Both a load failure and c() continue to EditActivity, so the editor opens whether or not the ad
+ * Both a load failure and the ad closing continue to EditActivity, so the editor opens whether or not the ad
  * shows.
  */
 class CropBackAdListener extends AdListener {
@@ -14,10 +14,10 @@ class CropBackAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        // Shows the interstitial only when its a() check passes.
-        if (CropActivity.getInterstitialAd(activity).a())
-            CropActivity.getInterstitialAd(activity).b();
+    public void onAdLoaded() {
+        // Shows the interstitial only when it has loaded.
+        if (CropActivity.getInterstitialAd(activity).isLoaded())
+            CropActivity.getInterstitialAd(activity).show();
     }
 
     @Override
@@ -26,7 +26,7 @@ class CropBackAdListener extends AdListener {
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         activity.openEditActivity();
     }
 }

@@ -62,7 +62,7 @@ import java.io.IOException;
  * undo/redo, reset, output settings and saving. It also acts as the tutorial pager's listener and
  * the image view's touch listener.
  */
-public class EditActivity extends BaseActivity implements UnlockListener, ViewPager.f {
+public class EditActivity extends BaseActivity implements UnlockListener, ViewPager.OnPageChangeListener {
 
     private LoadingDialog loadingDialog;
     private FilterAdapter filterAdapter1;
@@ -373,9 +373,9 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         mTvGuide.setTypeface(typeface);
         mBtnCloseSetting.setTypeface(typeface);
 
-        pagerAdapter = new PreviewPagerAdapter(this, this, f());
+        pagerAdapter = new PreviewPagerAdapter(this, this, getSupportFragmentManager());
         mTutorialPager.setAdapter(pagerAdapter);
-        mTutorialPager.a(this);
+        mTutorialPager.addOnPageChangeListener(this);
 
         // Shows the first page as "1/N", with N taken from the adapter.
         mTvTutorialIndex.setText(String.format("%d/%d", mTutorialPager.getCurrentItem() + 1, pagerAdapter.getCount()));
@@ -840,25 +840,25 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         mTvSelectedFilterName.setText("");
 
         if (filterAdapter1 != null) {
-            filterAdapter1.c();
+            filterAdapter1.notifyDataSetChanged();
         }
 
         if (filterAdapter2 != null) {
-            filterAdapter2.c();
+            filterAdapter2.notifyDataSetChanged();
         }
         if (filterAdapter3 != null) {
-            filterAdapter3.c();
+            filterAdapter3.notifyDataSetChanged();
         }
         if (filterAdapter4 != null) {
-            filterAdapter4.c();
+            filterAdapter4.notifyDataSetChanged();
         }
 
         if (filterAdapter5 != null) {
-            filterAdapter5.c();
+            filterAdapter5.notifyDataSetChanged();
         }
 
         if (filterAdapter6 != null) {
-            filterAdapter6.c();
+            filterAdapter6.notifyDataSetChanged();
         }
     }
 
@@ -981,26 +981,26 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         mTvSelectedFilterName.setText(currentFilter.getName());
 
         if (filterAdapter1 != null) {
-            filterAdapter1.c();
+            filterAdapter1.notifyDataSetChanged();
         }
 
         if (filterAdapter2 != null) {
-            filterAdapter2.c();
+            filterAdapter2.notifyDataSetChanged();
         }
         if (filterAdapter3 != null) {
-            filterAdapter3.c();
+            filterAdapter3.notifyDataSetChanged();
         }
 
         if (filterAdapter4 != null) {
-            filterAdapter4.c();
+            filterAdapter4.notifyDataSetChanged();
         }
 
         if (filterAdapter5 != null) {
-            filterAdapter5.c();
+            filterAdapter5.notifyDataSetChanged();
         }
 
         if (filterAdapter6 != null) {
-            filterAdapter6.c();
+            filterAdapter6.notifyDataSetChanged();
         }
 
         if (filterItem.itemView != null) {
@@ -1187,7 +1187,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -1195,12 +1195,12 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
      * Any page change refreshes the index label and the next button.
      */
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         updateTutorialControls();
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
 
-import com.c.a.a.CameraHost;
+import com.commonsware.cwac.camera.CameraHost;
 import com.welladex.glitchphotoeditor.activity.CameraActivity;
 
 import java.io.IOException;

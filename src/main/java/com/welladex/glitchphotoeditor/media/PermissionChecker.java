@@ -3,7 +3,7 @@ package com.welladex.glitchphotoeditor.media;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Only checks whether permissions are already granted for the held activity. It never requests
@@ -17,12 +17,12 @@ public class PermissionChecker {
     }
 
     public boolean hasStoragePermission() {
-        return a_2.b(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasCameraPermission() {
-        return a_2.b(activity, Manifest.permission.CAMERA)
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -6,14 +6,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.glitchphotoeditor.welladex.glitch.photo.R;
 
 /**
  * Supplies the three preview pages and receives their item clicks.
  */
-public class PreviewPagerAdapter extends p implements ItemClickListener {
+public class PreviewPagerAdapter extends FragmentPagerAdapter implements ItemClickListener {
     private UnlockListener unlockListener;
     private Context context;
 

@@ -19,7 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a.CameraHost;
+import com.commonsware.cwac.camera.CameraFragment;
+import com.commonsware.cwac.camera.CameraHost;
 import com.glitchphotoeditor.welladex.glitch.photo.R;
 
 import org.junit.Before;
@@ -52,7 +53,7 @@ public class CameraActivityTest {
     }
 
     private CameraHost host() {
-        return ((com.c.a.a.a) activity.getFragmentManager().findFragmentByTag("camera_fragment")).a();
+        return ((CameraFragment) activity.getFragmentManager().findFragmentByTag("camera_fragment")).getCameraHost();
     }
 
     private static Camera.Parameters parameters() {

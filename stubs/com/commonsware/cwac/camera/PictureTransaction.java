@@ -1,13 +1,13 @@
 // Stands in for the camera fragment library's picture request.
-package com.c.a.a;
+package com.commonsware.cwac.camera;
 
 /**
  * A picture request: the host that gets the JPEG.
  */
-public class g {
+public class PictureTransaction {
     final CameraHost host;
 
-    public g(CameraHost host) {
+    public PictureTransaction(CameraHost host) {
         this.host = host;
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for the camera fragment library's preview fragment.
-package com.c.a.a;
+// Stands in for CWAC-Camera's CameraFragment, the camera fragment library's preview fragment.
+package com.commonsware.cwac.camera;
 
 import android.app.Fragment;
 import android.hardware.Camera;
@@ -17,25 +17,26 @@ import java.util.List;
  * Shows the live preview of the camera its host picks, opened while the fragment is resumed.
  * Flash mode, focus and pictures go through here.
  */
-public class a extends Fragment implements SurfaceHolder.Callback {
+public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
     private CameraHost host;
     private Camera camera;
     private SurfaceHolder holder;
     private String flashMode;
     private boolean surfaceReady;
 
-    public void a(CameraHost host) {
+    public void setHost(CameraHost host) {
         this.host = host;
     }
 
-    public CameraHost a() {
+    // Not getHost(): the platform Fragment holds a final method of that name.
+    public CameraHost getCameraHost() {
         return host;
     }
 
     /**
      * Kept until the camera opens when it is not open yet; ignored by a camera without that mode.
      */
-    public void a(String flashMode) {
+    public void setFlashMode(String flashMode) {
         this.flashMode = flashMode;
         if (camera == null)
             return;
@@ -47,7 +48,7 @@ public class a extends Fragment implements SurfaceHolder.Callback {
         }
     }
 
-    public String g() {
+    public String getFlashMode() {
         return flashMode;
     }
 
@@ -60,19 +61,19 @@ public class a extends Fragment implements SurfaceHolder.Callback {
             });
     }
 
-    public void d() {
+    public void cancelAutoFocus() {
         if (camera != null)
             camera.cancelAutoFocus();
     }
 
-    public boolean e() {
+    public boolean isAutoFocusAvailable() {
         if (camera == null)
             return false;
         Camera.Parameters parameters = camera.getParameters();
         return parameters.getMaxNumFocusAreas() > 0 || Camera.Parameters.FOCUS_MODE_AUTO.equals(parameters.getFocusMode());
     }
 
-    public void f() {
+    public void restartPreview() {
         if (camera != null)
             camera.startPreview();
     }
@@ -80,7 +81,7 @@ public class a extends Fragment implements SurfaceHolder.Callback {
     /**
      * The JPEG goes to the request's host on a worker thread.
      */
-    public void a(final g request) {
+    public void takePicture(final PictureTransaction request) {
         if (camera != null)
             camera.takePicture(null, null, new Camera.PictureCallback() {
                 public void onPictureTaken(final byte[] data, Camera camera) {
@@ -119,7 +120,7 @@ public class a extends Fragment implements SurfaceHolder.Callback {
                 ? (360 - (info.orientation + degrees) % 360) % 360 : (info.orientation - degrees + 360) % 360);
         host.setCamera(camera);
         if (flashMode != null)
-            a(flashMode);
+            setFlashMode(flashMode);
         show();
     }
 

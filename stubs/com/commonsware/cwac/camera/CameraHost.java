@@ -1,5 +1,5 @@
-// Stands in for the camera fragment library's host interface (the app side of com.c.a.a.a).
-package com.c.a.a;
+// Stands in for the camera fragment library's host interface (the app side of CameraFragment).
+package com.commonsware.cwac.camera;
 
 import android.hardware.Camera;
 
