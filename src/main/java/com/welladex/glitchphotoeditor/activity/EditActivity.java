@@ -88,161 +88,161 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
     private boolean removeWatermark = false;
 
     private Bitmap originalBitmap;
-    @BindView
+    @BindView(R.id.tutorial_view)
     View mTutorialView;
-    @BindView
+    @BindView(R.id.tutorial_pager)
     ViewPager mTutorialPager;
-    @BindView
+    @BindView(R.id.tutorial_index)
     TextView mTvTutorialIndex;
-    @BindView
+    @BindView(R.id.tutorial_next)
     TextView mTvTutorialNext;
-    @BindView
+    @BindView(R.id.tutorial_skip)
     TextView mTvTutorialSkip;
-    @BindView
+    @BindView(R.id.tutorial_video)
     TextView mTvTutorialVideo;
-    @BindView
+    @BindView(R.id.guide_label)
     TextView mTvGuide;
-    @BindView
+    @BindView(R.id.show_guide)
     RelativeLayout mRlShowGuide;
-    @BindView
+    @BindView(R.id.close_setting)
     Button mBtnCloseSetting;
-    @BindView
+    @BindView(R.id.gl_image_view)
     GlImageView mCImageView;
-    @BindView
+    @BindView(R.id.content)
     RelativeLayout mRlContent;
-    @BindView
+    @BindView(R.id.option_panel)
     RelativeLayout mRlOption;
-    @BindView
+    @BindView(R.id.main_menu)
     LinearLayout mLlMainMenu;
-    @BindView
+    @BindView(R.id.compact_menu)
     RelativeLayout mRlMainMenu;
-    @BindView
+    @BindView(R.id.compact_menu_bar)
     LinearLayout mLlMainMenuSmall;
-    @BindView
+    @BindView(R.id.bottom_bar)
     RelativeLayout mRlBottomBar;
-    @BindView
+    @BindView(R.id.undo_icon)
     ImageView mImgvUndo;
-    @BindView
+    @BindView(R.id.redo_icon)
     ImageView mImgvRedo;
-    @BindView
+    @BindView(R.id.history_icon)
     ImageView mImgvHistory;
-    @BindView
+    @BindView(R.id.navigation)
     RelativeLayout mRlNavigation;
-    @BindView
+    @BindView(R.id.effect_area)
     FrameLayout mRlEffect;
-    @BindView
+    @BindView(R.id.root)
     RelativeLayout mRlRoot;
 
-    @BindView
+    @BindView(R.id.overlay_container)
     FrameLayout mFrOverlay;
 
-    @BindView
+    @BindView(R.id.selected_filter_name)
     TextView mTvSelectedFilterName;
 
 
-    @BindView
+    @BindView(R.id.f1)
     LinearLayout mLlOutputSetting1;
-    @BindView
+    @BindView(R.id.f2)
     LinearLayout mLlOutputSetting2;
-    @BindView
+    @BindView(R.id.f3)
     LinearLayout mLlOutputSetting3;
-    @BindView
+    @BindView(R.id.quality_icon_1)
     ImageView mImgvSettingQuality1;
 
-    @BindView
+    @BindView(R.id.quality_icon_2)
     ImageView mImgvSettingQuality2;
 
-    @BindView
+    @BindView(R.id.quality_icon_3)
     ImageView mImgvSettingQuality3;
 
-    @BindView
+    @BindView(R.id.watermark_icon)
     ImageView mImgvRemoveWatermark;
 
-    @BindView
+    @BindView(R.id.remove_watermark)
     RelativeLayout mRlRemoveWatermark;
 
-    @BindView
+    @BindView(R.id.undo_label)
     TextView mTvUndo;
 
-    @BindView
+    @BindView(R.id.redo_label)
     TextView mTvRedo;
 
-    @BindView
+    @BindView(R.id.history_label)
     TextView mTvHistory;
 
-    @BindView
+    @BindView(R.id.setting_panel)
     RelativeLayout mRlSetting;
 
-    @BindView
+    @BindView(R.id.start_over_label)
     TextView mTvStartOver;
 
-    @BindView
+    @BindView(R.id.reset_label)
     TextView mTvReset;
 
-    @BindView
+    @BindView(R.id.setting_label)
     TextView mTvSetting;
 
-    @BindView
+    @BindView(R.id.guide_try_label)
     TextView mTvGuideTry;
 
-    @BindView
+    @BindView(R.id.done_label)
     TextView mTvDone;
 
 
-    @BindView
+    @BindView(R.id.output_setting_label)
     TextView mTvOutputSetting;
 
-    @BindView
+    @BindView(R.id.output_setting_label_1)
     TextView mTvOutputSetting1;
 
-    @BindView
+    @BindView(R.id.output_setting_label_2)
     TextView mTvOutputSetting2;
 
-    @BindView
+    @BindView(R.id.output_setting_label_3)
     TextView mTvOutputSetting3;
 
-    @BindView
+    @BindView(R.id.remove_watermark_label)
     TextView mTvRemoveWatermark;
 
 
 
-    @BindView
+    @BindView(R.id.loading_panel)
     ViewGroup loadingPanel;
 
-    @BindView
+    @BindView(R.id.filter_list_1)
     RecyclerView mRcvFilterList1;
 
-    @BindView
+    @BindView(R.id.filter_list_2)
     RecyclerView mRcvFilterList2;
 
-    @BindView
+    @BindView(R.id.filter_list_3)
     RecyclerView mRcvFilterList3;
 
-    @BindView
+    @BindView(R.id.filter_list_4)
     RecyclerView mRcvFilterList4;
 
-    @BindView
+    @BindView(R.id.filter_list_5)
     RecyclerView mRcvFilterList5;
 
-    @BindView
+    @BindView(R.id.filter_list_6)
     RecyclerView mRcvFilterList6;
 
 
-    @BindView
+    @BindView(R.id.unlock_by_purchase)
     Button mBtnUnlockByPurchase;
-    @BindView
+    @BindView(R.id.unlock_by_star)
     Button mBtnUnlockByStar;
 
-    @BindView
+    @BindView(R.id.unlock_by)
     RelativeLayout mRlUnlockBy;
 
-    @BindView
+    @BindView(R.id.trial_close)
     Button mBtnTrialClose;
 
-    @BindView
+    @BindView(R.id.trial_purchase)
     Button mBtnTrialPurchase;
 
-    @BindView
+    @BindView(R.id.option_trial)
     RelativeLayout mRlOptionTrial;
 
 
