@@ -24,7 +24,7 @@ public abstract class BaseActivity extends HostActivity implements EditorControl
 
     @Override
     public ViewGroup getOverlayContainer() {
-        return (ViewGroup) findViewById(R.id.overlay_container);
+        return findViewById(R.id.overlay_container);
     }
 
     @Override

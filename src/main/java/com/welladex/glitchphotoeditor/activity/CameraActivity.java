@@ -196,8 +196,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
      * only when neither "auto" nor "on" is supported; otherwise it is left as it was.
      */
     public void updateFlashLabel() {
-        if (focusPending)
-            focusPending = false;
+        focusPending = false;
 
         boolean hasAuto = cameraController.isFlashModeSupported("auto");
         boolean hasOn = cameraController.isFlashModeSupported("on");
@@ -242,8 +241,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         paused = false;
 
-        flashModeLabel = (TextView) findViewById(R.id.cu);
-        drawingView = (CameraDrawingView) findViewById(R.id.cx);
+        flashModeLabel = findViewById(R.id.cu);
+        drawingView = findViewById(R.id.cx);
         fullFrameButton = findViewById(R.id.d1);
         squareFrameButton = findViewById(R.id.d2);
         // Only the full-frame button starts visible, matching squareMode's initial false.
@@ -256,11 +255,11 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         advancedMenu.setVisibility(View.GONE);
         progressMenu.setVisibility(View.GONE);
 
-        timerIconRight = (ImageView) findViewById(R.id.az);
-        timerIconLeft = (ImageView) findViewById(R.id.al);
+        timerIconRight = findViewById(R.id.az);
+        timerIconLeft = findViewById(R.id.al);
 
         // This layout is also the fragment's container, so taps on the live preview reach onTouch.
-        touchLayer = (FrameLayout) findViewById(R.id.bi);
+        touchLayer = findViewById(R.id.bi);
         touchLayer.setOnTouchListener(this);
 
         // Create the camera fragment

@@ -29,7 +29,6 @@ import com.welladex.glitchphotoeditor.config.Config;
 import com.welladex.glitchphotoeditor.media.BitmapFiles;
 import com.welladex.glitchphotoeditor.imageprocess.BaseFilterItem;
 import com.welladex.glitchphotoeditor.imageprocess.BitmapProcessor;
-import com.welladex.glitchphotoeditor.imageprocess.EditorController;
 import com.welladex.glitchphotoeditor.imageprocess.FilterPresets;
 import com.welladex.glitchphotoeditor.imageprocess.ImageLoadListener;
 import com.welladex.glitchphotoeditor.imageprocess.ImageLoadTask;
@@ -64,15 +63,14 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
     public static EditorImage imageSession;
 
     /**
-     * Inflating with a root appends the row, so the last child is the new one. The cast fails at
-     * runtime unless this activity is an EditorController. The thumbnail loads from the item's
-     * file path with placeholder eb.
+     * Inflating with a root appends the row, so the last child is the new one. The thumbnail loads
+     * from the item's file path with placeholder eb.
      */
     private void addFilterItem(LinearLayout layout, BaseFilterItem item) {
         getLayoutInflater().inflate(R.layout.b9, layout);
         View view = layout.getChildAt(layout.getChildCount() - 1);
 
-        item.setController((EditorController) this);
+        item.setController(this);
         item.itemView = view;
         view.setOnClickListener(item);
 
@@ -83,7 +81,7 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
                 .into((ImageView) view.findViewById(R.id.ix));
     }
 
-    private void clearFilters() {
+    private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdListener(new CropBackAdListener(this));
         interstitialAd.loadAd();
@@ -93,8 +91,8 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
         return activity.interstitialAd;
     }
 
-    private void refreshFilters() {
-        clearFilters();
+    private void showInterstitialAd() {
+        loadInterstitialAd();
     }
 
     @Override
@@ -106,14 +104,14 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
     }
 
     @Override
-    public void onImageLoaded(Uri originalUri, Bitmap bmOriginal, Uri outputUri, int orientation) {
+    public void onImageLoaded(Uri originalUri, Bitmap bitmap, Uri outputUri, int orientation) {
         mCImageView.setScaleType(CGLImage.ScaleMode.CENTER_INSIDE);
         mCImageView.setClearColor(0.286f, 0.286f, 0.29f);
         mCImageView.touchListener = this;
 
-        editorImage.setOriginalBitmap(bmOriginal);
-        editorImage.setFilteredBitmap(bmOriginal);
-        mImgvProcessedImage.setImageBitmap(bmOriginal);
+        editorImage.setOriginalBitmap(bitmap);
+        editorImage.setFilteredBitmap(bitmap);
+        mImgvProcessedImage.setImageBitmap(bitmap);
         mCImageView.setVisibility(View.INVISIBLE);
         loadingPanel.setVisibility(View.GONE);
 
@@ -125,10 +123,7 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
 
-        if ((activeNetworkInfo != null) && activeNetworkInfo.isConnectedOrConnecting()) {
-            return true;
-        }
-        return false;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
     @Override
@@ -142,7 +137,7 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
     /**
      * The filter is applied first. Every branch opens EditActivity at once except the one where
      * ads are not purchased away, the flag is "1" and a network is present; that branch runs
-     * refreshFilters, whose interstitial opens it.
+     * showInterstitialAd, whose interstitial opens it.
      */
     public void goToFilters(View v) {
         applyFilter(v);
@@ -153,17 +148,17 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
             if (billingManager.getListener() != null) {
                 if (billingManager.getListener().getShowAdFlag().equals("1")) {
                     if (isNetworkAvailable(this)) {
-                        // refreshFilters is kept on the UI thread.
+                        // showInterstitialAd is kept on the UI thread.
                         if (Looper.myLooper() != Looper.getMainLooper()) {
                             runOnUiThread(
                                     new Runnable() {
                                         public void run() {
-                                            refreshFilters();
+                                            showInterstitialAd();
                                         }
                                     });
 
                         } else {
-                            refreshFilters();
+                            showInterstitialAd();
                         }
 
                     } else {
@@ -220,7 +215,7 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
 
         // A STREAM extra takes precedence over the data URI, which is read when there is none.
         if (extras != null)
-            imageUri = (Uri) extras.get("android.intent.extra.STREAM");
+            imageUri = (Uri) extras.get(Intent.EXTRA_STREAM);
         if (imageUri == null)
             imageUri = getIntent().getData();
 
@@ -287,7 +282,7 @@ public class CropActivity extends BaseActivity implements ImageLoadListener {
             if (size > Config.maxHeight)
                 size = Config.maxHeight;
 
-            new ImageLoadTask(activity, imageUri, "current_image_transformed_temp.png", size, activity).execute(new Void[0]);
+            new ImageLoadTask(activity, imageUri, "current_image_transformed_temp.png", size, activity).execute();
             // Removed after the first layout so the image loads only once.
             mCImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }

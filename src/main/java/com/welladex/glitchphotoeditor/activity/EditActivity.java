@@ -519,12 +519,12 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
     }
 
     public void tutorialVideo(View v) {
-        Intent myIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getListener().getTutorialVideoUrl()));
-        Intent myIntent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getListener().getTutorialVideoUrl()));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getListener().getTutorialVideoUrl()));
+        Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getListener().getTutorialVideoUrl()));
         try {
-            this.startActivity(myIntent2);
+            this.startActivity(viewIntent);
         } catch (ActivityNotFoundException ex) {
-            this.startActivity(Intent.createChooser(myIntent3, null));
+            this.startActivity(Intent.createChooser(fallbackIntent, null));
         }
     }
 
@@ -547,11 +547,11 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
             }
         });
 
-        ImageView imgvFilterItem = (ImageView) child.findViewById(R.id.cp);
+        ImageView imgvFilterItem = child.findViewById(R.id.cp);
         imgvFilterItem.setImageBitmap(BitmapFiles.decodeBitmap(App.getContext(), menuItem.getImagePath()));
 
 
-        TextView tvFilterItem = (TextView) child.findViewById(R.id.cq);
+        TextView tvFilterItem = child.findViewById(R.id.cq);
         tvFilterItem.setText(menuItem.getName());
         tvFilterItem.setTypeface(typeface);
 
@@ -580,11 +580,11 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
             }
         });
 
-        ImageView imgvFilterItem = (ImageView) child.findViewById(R.id.cp);
+        ImageView imgvFilterItem = child.findViewById(R.id.cp);
         imgvFilterItem.setImageBitmap(BitmapFiles.decodeBitmap(App.getContext(), menuItem.getImagePath()));
 
 
-        TextView tvFilterItem = (TextView) child.findViewById(R.id.cq);
+        TextView tvFilterItem = child.findViewById(R.id.cq);
         tvFilterItem.setText(menuItem.getName());
         tvFilterItem.setTypeface(typeface);
 
@@ -609,11 +609,11 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         mLlMainMenu.setVisibility(View.GONE);
 
         View menuView = item.smallMenuView;
-        ImageView imgvFilterItem = (ImageView) menuView.findViewById(R.id.cp);
+        ImageView imgvFilterItem = menuView.findViewById(R.id.cp);
         imgvFilterItem.setAlpha(1f);
 
 
-        TextView tvFilterItem = (TextView) menuView.findViewById(R.id.cq);
+        TextView tvFilterItem = menuView.findViewById(R.id.cq);
         tvFilterItem.setVisibility(View.VISIBLE);
 
         View v = menuView.findViewById(R.id.b4);
@@ -698,10 +698,10 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         if (selectedItem != null) {
             if (selectedItem.smallMenuView != null) {
                 View menuView = selectedItem.smallMenuView;
-                ImageView imgvFilterItem = (ImageView) menuView.findViewById(R.id.cp);
+                ImageView imgvFilterItem = menuView.findViewById(R.id.cp);
                 imgvFilterItem.setAlpha(0.3f);
 
-                TextView tvFilterItem = (TextView) menuView.findViewById(R.id.cq);
+                TextView tvFilterItem = menuView.findViewById(R.id.cq);
                 tvFilterItem.setVisibility(View.GONE);
 
                 View v = menuView.findViewById(R.id.b4);
@@ -716,10 +716,10 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
                 EditActivity.PackageItem item = packageItems[i];
 
                 View menuView = item.smallMenuView;
-                ImageView imgvFilterItem = (ImageView) menuView.findViewById(R.id.cp);
+                ImageView imgvFilterItem = menuView.findViewById(R.id.cp);
                 imgvFilterItem.setAlpha(0.3f);
 
-                TextView tvFilterItem = (TextView) menuView.findViewById(R.id.cq);
+                TextView tvFilterItem = menuView.findViewById(R.id.cq);
                 tvFilterItem.setVisibility(View.GONE);
 
                 View v = menuView.findViewById(R.id.b4);
@@ -743,9 +743,9 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
 
         // Undo, redo and history are enabled only while no filter is being edited. The history
         // button follows the undo state.
-        boolean f = !(currentFilter != null && currentFilter.isEditing());
+        boolean notEditing = !(currentFilter != null && currentFilter.isEditing());
 
-        if ((editorImage.getHistory().canRedo() && f)) {
+        if (editorImage.getHistory().canRedo() && notEditing) {
             mImgvRedo.setImageDrawable(getResources().getDrawable(R.drawable.e2));
             mTvRedo.setTextColor(getResources().getColor(R.color.cr));
         } else {
@@ -753,7 +753,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
             mTvRedo.setTextColor(getResources().getColor(R.color.au));
         }
 
-        if ((editorImage.getHistory().canUndo() && f)) {
+        if (editorImage.getHistory().canUndo() && notEditing) {
             mImgvUndo.setImageDrawable(getResources().getDrawable(R.drawable.ed));
             mImgvHistory.setImageDrawable(getResources().getDrawable(R.drawable.dt));
             mTvUndo.setTextColor(getResources().getColor(R.color.cr));
@@ -767,7 +767,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
     }
 
     public void onNavMenu(View v) {
-        Dialog resetDialog;
+        ConfirmDialog resetDialog;
         switch (v.getId()) {
             case R.id.ex:
                 showCloseConfirm();
@@ -782,15 +782,15 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
                 break;
             case R.id.f5:
                 resetDialog = new ConfirmDialog(this);
-                ((ConfirmDialog) resetDialog).setTitle("RESET PHOTO");
-                ((ConfirmDialog) resetDialog).setMessage("Do you want to reset the photo?");
-                ((ConfirmDialog) resetDialog).setNegativeButton("CANCEL", new DialogClickListener() {
+                resetDialog.setTitle("RESET PHOTO");
+                resetDialog.setMessage("Do you want to reset the photo?");
+                resetDialog.setNegativeButton("CANCEL", new DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog, int which, View v) {
                         dialog.dismiss();
                     }
                 });
-                ((ConfirmDialog) resetDialog).setPositiveButton("RESET", new DialogClickListener() {
+                resetDialog.setPositiveButton("RESET", new DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog, int which, View v) {
                         // Reset clears the history and puts the kept copy back into the session
@@ -1004,7 +1004,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
         }
 
         if (filterItem.itemView != null) {
-            FrameLayout overlay = (FrameLayout) filterItem.itemView.findViewById(R.id.b5);
+            FrameLayout overlay = filterItem.itemView.findViewById(R.id.b5);
             overlay.setVisibility(View.VISIBLE);
             inlineControlsLayout.setVisibility(View.VISIBLE);
         }
@@ -1018,8 +1018,8 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
      * result stored as the processed bitmap.
      */
     public void onBtnUndo(View v) {
-        boolean f = !(currentFilter != null && currentFilter.isEditing());
-        if (f) {
+        boolean notEditing = !(currentFilter != null && currentFilter.isEditing());
+        if (notEditing) {
             editorImage.getHistory().undo();
             updateHistoryButtons();
 
@@ -1033,8 +1033,8 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
     }
 
     public void onBtnRedo(View v) {
-        boolean f = !(currentFilter != null && currentFilter.isEditing());
-        if(f) {
+        boolean notEditing = !(currentFilter != null && currentFilter.isEditing());
+        if(notEditing) {
             editorImage.getHistory().redo();
             updateHistoryButtons();
 
@@ -1134,9 +1134,9 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
     /**
      * Store item values used here: 0 store, 1 to 5 packages, 6 resolution, 7 watermark.
      */
-    public void openStore(int actvieItem) {
+    public void openStore(int activeItem) {
         Intent transactionActivity = new Intent(this, StoreActivity.class);
-        transactionActivity.putExtra("store_active_item", actvieItem);
+        transactionActivity.putExtra("store_active_item", activeItem);
         startActivity(transactionActivity);
     }
 
@@ -1149,8 +1149,8 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
      * Blocked while a filter is being edited. The result comes back with request code 1.
      */
     public void onBtnHistory(View v) {
-        boolean f = !(currentFilter != null && currentFilter.isEditing());
-        if(f) {
+        boolean notEditing = !(currentFilter != null && currentFilter.isEditing());
+        if(notEditing) {
             Intent historyActivity = new Intent(this, HistoryActivity.class);
             historyActivity.setData(editorImage.getUri());
             startActivityForResult(historyActivity, 1);
@@ -1342,7 +1342,7 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
                             .resize(maxSize, maxSize)
                             .centerInside()
                             .onlyScaleDown()
-                            .rotate((float) destRotate)
+                            .rotate(destRotate)
                             .get();
                 } else {
                     sourceBitmap = Picasso.with(activity)
@@ -1413,9 +1413,6 @@ public class EditActivity extends BaseActivity implements UnlockListener, ViewPa
                 wm.recycle();
             }
 
-
-            processedImg.getWidth();
-            processedImg.getHeight();
 
             float scale = 1.0f;
 
