@@ -19,10 +19,10 @@ public class GlitchEffect extends BaseEffect{
     private int type;
 
     /**
-     * index becomes id. No filter is built here; it is created on the first getFilter call.
+     * No filter is built here; it is created on the first getFilter call.
      */
-    public GlitchEffect(int index, String group, String previewUri, String name, int type){
-        id = index;
+    public GlitchEffect(int id, String group, String previewUri, String name, int type){
+        this.id = id;
         this.group = group;
         this.previewUri = previewUri;
         this.type = type;
@@ -35,14 +35,14 @@ public class GlitchEffect extends BaseEffect{
      * object-typed ones such as options, payload and extra are the same objects as in the source.
      * The filter is not carried over, so the copy builds its own on first use.
      */
-    private GlitchEffect(GlitchEffect dupLicate){
-        this(dupLicate.id, dupLicate.group, dupLicate.previewUri, dupLicate.name, dupLicate.type);
-        state = dupLicate.state;
-        tag = dupLicate.tag;
-        level = dupLicate.level;
-        extra = dupLicate.extra;
-        options = dupLicate.options;
-        payload = dupLicate.payload;
+    private GlitchEffect(GlitchEffect source){
+        this(source.id, source.group, source.previewUri, source.name, source.type);
+        state = source.state;
+        tag = source.tag;
+        level = source.level;
+        extra = source.extra;
+        options = source.options;
+        payload = source.payload;
     }
 
     /**

@@ -52,8 +52,8 @@ public class TouchUniformProgram extends GlProgram{
         //restore the previously saved touch point, scaled to the current output size
         int savedPreviewWidth = preferences.getInt("previewSizeWidth", outputWidth);
         int savedPreviewHeight = preferences.getInt("previewSizeHeight", outputHeight);
-        float savedTouchX = preferences.getFloat("touchX_" + effectType, (float)outputWidth / (float) 2);
-        float savedTouchY = preferences.getFloat("touchY_" + effectType, (float)outputHeight / (float) 2);
+        float savedTouchX = preferences.getFloat("touchX_" + effectType, outputWidth / 2.0F);
+        float savedTouchY = preferences.getFloat("touchY_" + effectType, outputHeight / 2.0F);
 
         // Rescales a point saved at another output size. For example, 270,480 saved at 540x960
         // becomes 540,960 at 1080x1920. With nothing saved, the point is the center of the output
@@ -81,8 +81,8 @@ public class TouchUniformProgram extends GlProgram{
     @Override
     public void bindUniforms(){
         super.bindUniforms();
-        setFloat(widthLocation, (float) outputWidth);
-        setFloat(heightLocation, (float) outputHeight);
+        setFloat(widthLocation, outputWidth);
+        setFloat(heightLocation, outputHeight);
         setFloat(touchXLocation, touchXValue);
         setFloat(touchYLocation, touchYValue);
     }

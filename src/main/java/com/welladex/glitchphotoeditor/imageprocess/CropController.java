@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.glitchphotoeditor.welladex.glitch.photo.R;
 import com.welladex.glitchphotoeditor.activity.HostActivity;
@@ -61,34 +60,34 @@ public class CropController implements CropOverlayView.CropListener {
         if (this.cropFragment == null) {
             return new RectF(0.0f, 0.0f, 0.0f, 0.0f);
         }
-        CropBounds crop = this.cropFragment.getBounds();
+        CropBounds bounds = this.cropFragment.getBounds();
         Rect rect = this.cropFragment.getCropRect();
-        return new RectF((1.0f * ((float) rect.left)) / ((float) crop.getWidth()),
-                1.0f - ((1.0f * ((float) rect.bottom)) / ((float) crop.getHeight())),
-                1.0f - ((1.0f * ((float) rect.right)) / ((float) crop.getWidth())),
-                (1.0f * ((float) rect.top)) / ((float) crop.getHeight()));
+        return new RectF(rect.left / (float) bounds.getWidth(),
+                1.0f - rect.bottom / (float) bounds.getHeight(),
+                1.0f - rect.right / (float) bounds.getWidth(),
+                rect.top / (float) bounds.getHeight());
     }
 
     /**
-     * When the filter is enabled, the overlay has no listener, so the aspect ratio stays at the
+     * For the square crop, the overlay has no listener, so the aspect ratio stays at the
      * 1:1 that showCropFragment set.
      */
     protected void addCropOverlay(EditorImage editorImage) {
         ViewGroup cropOverlayView;
-        if (this.filter.isEnabled()) {
+        if (this.filter.isSquare()) {
             cropOverlayView = new CropOverlayFullView(this.activity);
         } else {
             cropOverlayView = new CropOverlayView(this.activity, this);
         }
 
-        ((ImageView) cropOverlayView.findViewById(R.id.dm)).setOnClickListener(new View.OnClickListener() {
+        cropOverlayView.findViewById(R.id.dm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 editorController.deselectFilter(null);
             }
         });
 
-        ((ImageView) cropOverlayView.findViewById(R.id.dj)).setOnClickListener(new View.OnClickListener() {
+        cropOverlayView.findViewById(R.id.dj).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 filter.setCropRect(getCropRect());
@@ -125,7 +124,7 @@ public class CropController implements CropOverlayView.CropListener {
         transaction.commit();
         this.activity.getFragmentManager().executePendingTransactions();
 
-        if (this.filter.isEnabled()) {
+        if (this.filter.isSquare()) {
             this.cropFragment.setAspectRatio(1, 1);
         }
 

@@ -11,20 +11,20 @@ import com.glitchphotoeditor.welladex.glitch.photo.R;
  * Crop step. apply opens the crop UI, and the resulting inset rect drives a CropEffect.
  */
 public class CropFilterItem extends BaseFilterItem {
-    private boolean enabled;
+    private boolean square;
     private CropController cropController;
     private RectF cropRect = new RectF(0, 0, 0, 0);
 
-    public CropFilterItem(int id, String key, String desc, String group, boolean enabled) {
-        this(id, key, desc, enabled);
+    public CropFilterItem(int id, String key, String desc, String group, boolean square) {
+        this(id, key, desc, square);
         this.group = group;
     }
 
-    public CropFilterItem(int id, String key, String desc, boolean enabled) {
+    public CropFilterItem(int id, String key, String desc, boolean square) {
         this.id = id;
         this.name = key;
         this.description = desc;
-        this.enabled = enabled;
+        this.square = square;
         this.intensity = 100;
         this.layoutId = R.layout.bd;
     }
@@ -33,7 +33,7 @@ public class CropFilterItem extends BaseFilterItem {
      * The rect is copied so the clone and the source never share one instance.
      */
     private CropFilterItem(CropFilterItem toClone) {
-        this(toClone.id, toClone.name, toClone.description, toClone.enabled);
+        this(toClone.id, toClone.name, toClone.description, toClone.square);
         this.position = toClone.position;
         this.controller = toClone.controller;
         this.group = toClone.group;
@@ -71,8 +71,8 @@ public class CropFilterItem extends BaseFilterItem {
         super.onClick(view);
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isSquare() {
+        return this.square;
     }
 
     @Override

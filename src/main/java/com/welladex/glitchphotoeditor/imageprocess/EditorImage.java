@@ -35,8 +35,8 @@ public class EditorImage implements Serializable {
     public Uri getUri() {
         return this.uri;
     }
-    public void setUri(Uri originalUri) {
-        this.uri = originalUri;
+    public void setUri(Uri uri) {
+        this.uri = uri;
     }
 
 

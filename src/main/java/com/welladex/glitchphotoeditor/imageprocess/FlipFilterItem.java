@@ -43,10 +43,8 @@ public class FlipFilterItem extends BaseFilterItem {
         chain.setIntensity(1.0f);
         if (this.flipMode == 1) {
             chain.setRotation(CGLRotation.CGLImageFlipHorizontal, 0);
-        } else {
-            if (this.flipMode == 2) {
-                chain.setRotation(CGLRotation.CGLImageFlipVertical, 0);
-            }
+        } else if (this.flipMode == 2) {
+            chain.setRotation(CGLRotation.CGLImageFlipVertical, 0);
         }
 
         effectFilter.addFilter(chain);

@@ -237,13 +237,12 @@ public class GlImageView extends FrameLayout implements FrameCallback {
 
 
         GLES20.glClearColor(this.clearRed, this.clearGreen, this.clearBlue, this.clearAlpha);
-        // 16384 is GL_COLOR_BUFFER_BIT.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
 
         int positionHandle = GLES20.glGetAttribLocation(programID, "position");
         int uTextureHandle = GLES20.glGetUniformLocation(programID, "inputImageTexture");
-        int textureHandle = GLES20.glGetAttribLocation(programID, "inputTextureCoordinate");
+        int textureCoordinateHandle = GLES20.glGetAttribLocation(programID, "inputTextureCoordinate");
 
         FloatBuffer vertexBuffer = createVertexBuffer();
         FloatBuffer textureBuffer = GlProgram.getTextureBuffer(this.rotation);
@@ -254,22 +253,21 @@ public class GlImageView extends FrameLayout implements FrameCallback {
         // glVertexAttribPointer reads from the buffer's current position, so rewind it before
         // handing it over.
         textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(textureHandle, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
-        GLES20.glEnableVertexAttribArray(textureHandle);
+        GLES20.glVertexAttribPointer(textureCoordinateHandle, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
+        GLES20.glEnableVertexAttribArray(textureCoordinateHandle);
 
 
         if (this.texture != null) {
-            // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D. The sampler uniform is set to 0 to
-            // match unit 0.
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, this.texture.getTextureId());
+            // The sampler uniform is set to 0 to match unit 0.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.texture.getTextureId());
             GLES20.glUniform1i(uTextureHandle, 0);
         }
 
-        GLES20.glDrawArrays(5, 0, 4); // GL_TRIANGLE_STRIP , 0 , vertex count
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         GLES20.glDisableVertexAttribArray(positionHandle);
-        GLES20.glDisableVertexAttribArray(textureHandle);
+        GLES20.glDisableVertexAttribArray(textureCoordinateHandle);
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D , 0);
         GLES20.glUseProgram(0);
@@ -289,11 +287,11 @@ public class GlImageView extends FrameLayout implements FrameCallback {
     /**
      * The outgoing filter is destroyed on the GL thread before the new one takes its place.
      */
-    public void setImageWithFilter(Bitmap bitmap, GlProgram effectBG) {
+    public void setImageWithFilter(Bitmap bitmap, GlProgram newFilter) {
         if (filter != null)
             this.cglImage.runOnGLThread(new ReleaseOldFilterTask(filter));
-        filter = effectBG;
-        cglImage.setImage(bitmap, effectBG);
+        filter = newFilter;
+        cglImage.setImage(bitmap, newFilter);
     }
 
 
@@ -371,21 +369,21 @@ public class GlImageView extends FrameLayout implements FrameCallback {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int widthSize2;
-        int heightSize2;
+        int targetWidth;
+        int targetHeight;
         if (ratio != 0) {
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
             // Shrink one side so the view keeps the requested aspect ratio
-            if (((float) widthSize) / ratio < ((float) heightSize)) {
-                heightSize2 = Math.round(((float) widthSize) / ratio);
-                widthSize2 = widthSize;
+            if (widthSize / ratio < heightSize) {
+                targetHeight = Math.round(widthSize / ratio);
+                targetWidth = widthSize;
             } else {
-                widthSize2 = Math.round(((float) heightSize) * ratio);
-                heightSize2 = heightSize;
+                targetWidth = Math.round(heightSize * ratio);
+                targetHeight = heightSize;
             }
-            super.onMeasure(MeasureSpec.makeMeasureSpec(widthSize2, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize2, MeasureSpec.EXACTLY));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(targetWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(targetHeight, MeasureSpec.EXACTLY));
             return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -34,7 +34,7 @@ public class ImageSize {
     }
     @Override
     public boolean equals(Object obj) {
-        if (obj != null && (obj instanceof ImageSize))
+        if (obj instanceof ImageSize)
             return isSameSize((ImageSize) obj);
         return false;
     }

@@ -79,7 +79,7 @@ public class ToggleFilterItem extends BaseFilterItem {
         return new ToggleFilterItem(this);
     }
 
-    public void setEnabled(boolean flag) {
-        this.enabled = flag;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }
