@@ -50,8 +50,7 @@ public class BitmapFiles {
         }
 
         if (path.startsWith("/")) {
-            Bitmap b = BitmapFactory.decodeFile(path);
-            return b;
+            return BitmapFactory.decodeFile(path);
         }
         else {
             try (InputStream assetStream = context.getAssets().open(path)) {
@@ -68,7 +67,7 @@ public class BitmapFiles {
     /**
      * Returns null, with nothing saved, when the file cannot be opened for writing.
      */
-    public static File saveToGallery(Context context, String sourceFilename, Bitmap _bitmap) {
+    public static File saveToGallery(Context context, String sourceFilename, Bitmap bitmap) {
         // The file name is the local time to the second, so two saves within the same second share
         // a name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
@@ -78,8 +77,6 @@ public class BitmapFiles {
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        Bitmap bitmap = _bitmap;
 
         FileOutputStream out = null;
 
@@ -96,7 +93,7 @@ public class BitmapFiles {
             @Override
             public void run() {
                 // The media scan broadcast makes the new file visible to gallery apps.
-                context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
             }
         }).start();

@@ -72,12 +72,10 @@ public class MediaLoader {
                     if (index < 0)
                         albums.add(new Album(bucketName, 1));
                     else {
-                        Album album = albums.get(index);
-                        album.increment();
+                        albums.get(index).increment();
                     }
                     // The first album holds the count of all images
-                    Album album = albums.get(0);
-                    album.increment();
+                    albums.get(0).increment();
 
                     media.add(item);
                 }

@@ -18,9 +18,9 @@ public class MediaItem implements Serializable, Comparable
 			this.id = id;
 	}
 
-	public void setBucketName(String bucket_name)
+	public void setBucketName(String bucketName)
 	{
-		this.bucketName = bucket_name;
+		this.bucketName = bucketName;
 	}
 
 	public String getPath() {
@@ -38,10 +38,10 @@ public class MediaItem implements Serializable, Comparable
 	 */
 	@Override
 	public int compareTo(Object mediaItem) {
-		MediaItem comapreItem = (MediaItem)mediaItem;
+		MediaItem otherItem = (MediaItem)mediaItem;
 
-		if ((comapreItem.sortKey != null) && (this.sortKey != null)) {
-			return comapreItem.sortKey.compareTo(this.sortKey);
+		if ((otherItem.sortKey != null) && (this.sortKey != null)) {
+			return otherItem.sortKey.compareTo(this.sortKey);
 		}
 
 		return 0;

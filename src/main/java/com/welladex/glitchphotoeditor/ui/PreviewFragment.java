@@ -48,7 +48,7 @@ public class PreviewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup)inflater.inflate(R.layout.ah, container, false);
 
-        RelativeLayout overlay = (RelativeLayout)root.findViewById(R.id.j0);
+        RelativeLayout overlay = root.findViewById(R.id.j0);
         // The overlay may be absent from the layout. Without it, taps on the page are ignored.
         if (overlay != null) {
             overlay.setOnClickListener(new View.OnClickListener() {
@@ -62,21 +62,21 @@ public class PreviewFragment extends Fragment {
         root.setBackgroundColor(backgroundColor);
 
         // These views are not null-checked, so the layout must contain every one of them.
-        ImageView fadeAds = (ImageView)root.findViewById(R.id.j4);
-        fadeAds.setImageBitmap(topBitmap);
+        ImageView topImage = root.findViewById(R.id.j4);
+        topImage.setImageBitmap(topBitmap);
 
-        ImageView scaleAds = (ImageView)root.findViewById(R.id.j1);
-        scaleAds.setImageBitmap(middleBitmap);
+        ImageView middleImage = root.findViewById(R.id.j1);
+        middleImage.setImageBitmap(middleBitmap);
 
-        ImageView zoomAds = (ImageView)root.findViewById(R.id.dv);
-        zoomAds.setImageBitmap(bottomBitmap);
+        ImageView bottomImage = root.findViewById(R.id.dv);
+        bottomImage.setImageBitmap(bottomBitmap);
 
         // The font is loaded from assets again each time a view is created.
         Typeface typeface = Typeface.createFromAsset(App.getInstance().getAssets(), "fonts/UTM Avo.ttf");
-        TextView titleTv = (TextView)root.findViewById(R.id.j5);
+        TextView titleTv = root.findViewById(R.id.j5);
         titleTv.setText(title);
         titleTv.setTypeface(typeface);
-        TextView subtitleTv = (TextView)root.findViewById(R.id.j2);
+        TextView subtitleTv = root.findViewById(R.id.j2);
         subtitleTv.setText(subtitle);
         subtitleTv.setTypeface(typeface);
 

@@ -17,8 +17,8 @@ public class PreviewPagerAdapter extends FragmentPagerAdapter implements ItemCli
     private UnlockListener unlockListener;
     private Context context;
 
-    public PreviewPagerAdapter(UnlockListener unlockListener, Context context, FragmentManager fragment) {
-        super(fragment);
+    public PreviewPagerAdapter(UnlockListener unlockListener, Context context, FragmentManager fragmentManager) {
+        super(fragmentManager);
 
         this.unlockListener = unlockListener;
         this.context = context;
@@ -29,7 +29,7 @@ public class PreviewPagerAdapter extends FragmentPagerAdapter implements ItemCli
         // Only the middle image and the background are set per page. The top and bottom images
         // stay null and both texts stay empty.
         Bitmap topImage = null;
-        Bitmap cmImage = null;
+        Bitmap middleImage = null;
         Bitmap bottomImage = null;
         String title = "";
         String subtitle = "";
@@ -38,19 +38,19 @@ public class PreviewPagerAdapter extends FragmentPagerAdapter implements ItemCli
         // and a transparent background, since the color stays 0.
         switch (position) {
             case 0:
-                cmImage = BitmapFactory.decodeResource(context.getResources(),R.drawable.fm);
+                middleImage = BitmapFactory.decodeResource(context.getResources(),R.drawable.fm);
                 backgroundColor = Color.DKGRAY;
                 break;
             case 1:
-                cmImage = BitmapFactory.decodeResource(context.getResources(),R.drawable.fn);
+                middleImage = BitmapFactory.decodeResource(context.getResources(),R.drawable.fn);
                 backgroundColor = Color.DKGRAY;
                 break;
             case 2:
-                cmImage = BitmapFactory.decodeResource(context.getResources(),R.drawable.fo);
+                middleImage = BitmapFactory.decodeResource(context.getResources(),R.drawable.fo);
                 backgroundColor = Color.DKGRAY;
                 break;
         }
-        return PreviewFragment.newInstance(this, topImage,cmImage,bottomImage, backgroundColor, title, subtitle, position);
+        return PreviewFragment.newInstance(this, topImage,middleImage,bottomImage, backgroundColor, title, subtitle, position);
     }
 
     @Override
