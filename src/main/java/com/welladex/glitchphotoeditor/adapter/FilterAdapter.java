@@ -38,7 +38,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
         FrameLayout row = (FrameLayout) holder.itemView;
         row.removeAllViews();
         LayoutInflater.from(activity).inflate(item.layoutId, row, true);
-        ImageView thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
+        ImageView thumbnail = row.findViewById(R.id.thumbnail);
         thumbnail.setImageBitmap(BitmapFiles.decodeBitmap(activity, ((BaseEffect) item).previewUri));
         ((TextView) row.findViewById(R.id.name)).setText(item.getName());
         boolean picked = activity.currentFilter != null && activity.currentFilter.id == item.id;

@@ -23,7 +23,7 @@ public class CropOverlayView extends FrameLayout implements View.OnClickListener
         super(context);
         this.listener = listener;
         LayoutInflater.from(context).inflate(R.layout.crop_overlay, this);
-        ViewGroup ratios = (ViewGroup) findViewById(R.id.crop_ratios);
+        ViewGroup ratios = findViewById(R.id.crop_ratios);
         for (int i = 0; i < ratios.getChildCount(); i++) {
             ratios.getChildAt(i).setOnClickListener(this);
         }
